@@ -1,0 +1,239 @@
+package com.elrevia.fragments;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.elrevia.R;
+import com.elrevia.business.handlers.AppHandler;
+import com.elrevia.business.models.ProductData;
+import com.elrevia.business.models.ProductListResponse;
+import com.elrevia.business.models.SignInInput;
+import com.elrevia.business.models.SignInResponse;
+import com.elrevia.utility.CommonMethods;
+import com.elrevia.utility.CommonObjects;
+import com.elrevia.utility.Constants;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/***
+ * This is splash fragment.
+ *
+ */
+public class SplashFragment extends BaseFragment {
+
+    /**
+     * Subcategory images are tracked separately and finish only when their count matches
+     * subCategoriesCount, which is a running total across every category response received so far.
+     */
+    public static String TAG = SplashFragment.class.getSimpleName();
+    private Map<String, Bitmap> images;
+    private Map<String, Bitmap> subcategoruImages;
+    private int subCategoriesCount = 0;
+    public static Map<String, ArrayList<ProductData>> subcat = new HashMap<>();
+    private boolean isDownloadingComplete;
+    public static ArrayList<ProductData> subcategories;
+
+    /**
+     * Appends the fetched categories to Constants.categoriesList and loads each image as a bitmap.
+     * Subcategory requests start only after every category image has arrived.
+     */
+    public void loadProductsData() {
+        CommonMethods.showProgressDialog(CommonObjects.getContext());
+        AppHandler.products(new AppHandler.ProductListListener() {
+            @Override
+            public void onProductList(ProductListResponse response) {
+                try {
+                    // This appends to the shared list rather than replacing it, so the count check
+                    // below uses the list's full size, including any earlier entries.
+                    Constants.categoriesList.addAll(response.getData());
+                    images = new HashMap<>();
+                    for (final ProductData cat : Constants.categoriesList) {
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(cat.getImage().getFullPath())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                        // Images are keyed "cat_" + id. Subcategory loading starts
+                                        // only when the map holds exactly one bitmap per list
+                                        // entry. Repeated ids, or an image that never reaches
+                                        // onResourceReady, keep that count from ever being
+                                        // reached.
+                                        images.put("cat_" + cat.getId(), bitmap);
+                                        if (images.size() == Constants.categoriesList.size()) {
+                                            Constants.categoryImages = images;
+                                            for (ProductData data : Constants.categoriesList) {
+                                                loadSubCategories(data.getId());
+                                            }
+                                        }
+                                    }
+                                });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                CommonMethods.showMessage(mActivity, message);
+            }
+        });
+    }
+
+    /**
+     * Runs once per category. All calls share subCategoriesCount and subcategoruImages, so
+     * completion is judged against the combined totals of every response received so far.
+     */
+    private void loadSubCategories(final int categoryId) {
+        AppHandler.subProducts(categoryId + "", new AppHandler.ProductListListener() {
+            @Override
+            public void onProductList(ProductListResponse response) {
+                try {
+                    CommonMethods.showProgressDialog(CommonObjects.getContext());
+                    subcategories = new ArrayList<>();
+                    subcategories.addAll(response.getData());
+
+                    // Running total, for example 3 subcategories then 4 gives 7. The image map
+                    // must reach this size before isDownloadingComplete is set.
+                    subCategoriesCount = subCategoriesCount + response.getData().size();
+                    // Both maps are keyed "sub_category_" + category id, and each gets its own
+                    // copy of the list. SubProductListFragment reads Constants.subcategories with
+                    // this same key.
+                    Constants.subcategories.put("sub_category_" + categoryId, new ArrayList<>(response.getData()));
+                    subcat.put("sub_category_" + categoryId, new ArrayList<>(response.getData()));
+
+                    // Created only by the first response, so images from all categories collect in
+                    // one map.
+                    if (subcategoruImages == null) {
+                        subcategoruImages = new HashMap<>();
+                    }
+                    for (final ProductData cat : subcategories) {
+                        Glide.with(getActivity())
+                                .asBitmap()
+                                .load(cat.getImage().getFullPath())
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .into(new SimpleTarget<Bitmap>() {
+                                    @Override
+                                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                                        // The "sub_cat_" prefix keeps these keys apart from the
+                                        // "cat_" keys of category images.
+                                        subcategoruImages.put("sub_cat_" + cat.getId(), bitmap);
+                                        if (subcategoruImages.size() == subCategoriesCount) {
+                                            Constants.subcategoryImages = subcategoruImages;
+                                            // This flag is the only signal the polling loop in
+                                            // initView waits for.
+                                            isDownloadingComplete = true;
+                                        }
+                                    }
+                                });
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                CommonMethods.showMessage(mActivity, message);
+            }
+        });
+    }
+
+    public void downloadImages() {
+
+    }
+
+    /**
+     * Starts loading, then checks the completion flag after 1000 ms and every 500 ms after that,
+     * until downloading is complete. It then routes to language selection, welcome or home.
+     */
+    @Override
+    protected void initView() {
+        CommonObjects.setContext(mActivity);
+        loadProductsData();
+        final Handler handler = new Handler();
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    if (isDownloadingComplete) {
+                        CommonMethods.hideProgressDialog();
+
+                        // An empty stored locale means no language has been chosen yet, so
+                        // language selection comes first.
+                        if (CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "").equals("")) {
+                            CommonMethods.callFragment(SelectLanguageFragment.newInstance(true), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+                        } else {
+                            String localeCode = CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "");
+                            SelectLanguageFragment.updateLanguage(mActivity, localeCode);
+
+                            // If no sign-in input can be read, this yields null and the welcome
+                            // screen is shown. Malformed JSON throws JsonSyntaxException instead,
+                            // which ends polling without navigating.
+                            SignInInput signInInput = new Gson().fromJson(CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SignInInput.class.getSimpleName(), ""), SignInInput.class);
+                            if (signInInput == null) {
+                                CommonMethods.callFragment(WelcomeFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+                            } else {
+                                CommonObjects.setSignInResponse(new Gson().fromJson(CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SignInResponse.class.getSimpleName(), ""), SignInResponse.class));
+                                CommonMethods.callFragment(HomeFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+                            }
+                        }
+                    } else {
+                        // Re-posting only happens in this branch. Once loading is complete, or an
+                        // exception is caught below, polling stops.
+                        handler.postDelayed(this, 500);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    Log.e(TAG, e.getLocalizedMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e(TAG, e.getLocalizedMessage());
+                }
+            }
+        }, 1000);
+    }
+
+    @Override
+    protected void loadData() {
+    }
+
+    public static SplashFragment newInstance() {
+        SplashFragment fragment = new SplashFragment();
+        // CURRENT_PAGE is set when the instance is created, not when it is shown.
+        Constants.CURRENT_PAGE = fragment.getFragmentTag();
+        return fragment;
+    }
+
+    public SplashFragment() {
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+
+        return CommonMethods.createView(mActivity, R.layout.fragment_splash, null);
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return SplashFragment.class.getSimpleName();
+    }
+
+}
