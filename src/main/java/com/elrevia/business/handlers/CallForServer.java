@@ -11,6 +11,7 @@ import com.elrevia.business.models.ParamFile;
 import com.elrevia.fragments.SelectLanguageFragment;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
+import com.elrevia.utility.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,18 +56,18 @@ public class CallForServer
 	}
 
 	/**
-	 * Picks the base URL from the language code stored under SelectLanguageFragment's simple name,
-	 * in the preferences named after app_name. The final return covers an unset preference (empty
-	 * default) and any code other than "ar" or "en".
+	 * Answers Constants.BASE_URL + "api/" for every language code stored under
+	 * SelectLanguageFragment's simple name, in the preferences named after app_name. The final
+	 * return covers an unset preference (empty default) and any code other than "ar" or "en".
 	 */
 	public static String API_BASE_URL()
 	{
 		if (CommonMethods.getStringPreference(CommonObjects.getContext(), CommonObjects.getContext().getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "").equals("ar")) {
-			return "https://shop.example/api/";
+			return Constants.BASE_URL + "api/";
 		} else if (CommonMethods.getStringPreference(CommonObjects.getContext(), CommonObjects.getContext().getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "").equals("en")) {
-			return "https://shop.example/api/";
+			return Constants.BASE_URL + "api/";
 		}
-		return "https://shop.example/api/";
+		return Constants.BASE_URL + "api/";
 	}
 
 	public void callForServerGet()
