@@ -17,7 +17,7 @@ unpack() { # $1 AAR folder, $2 classes folder, $3 "main" to collect resources
         rm -rf "$x" && mkdir -p "$x" && unzip -q -o "$aar" -d "$x"
         for jar in "$x"/classes.jar "$x"/libs/*.jar; do
             [ -f "$jar" ] || continue
-            unzip -q -o "$jar" -x 'META-INF/*' -d "$2" >/dev/null || [ $? = 11 ]
+            unzip -q -o "$jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1 || [ $? = 11 ]
         done
         [ "$3" = main ] || continue
         # androidx.core's attrs clash with support-compat's; its R still comes through --extra-packages.

@@ -3,9 +3,11 @@ package com.elrevia;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 
 import com.elrevia.activities.MainActivity;
 import com.elrevia.business.models.CartItem;
+import com.elrevia.fragments.HomeFragment;
 import com.elrevia.fragments.SplashFragment;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
@@ -51,6 +53,37 @@ public abstract class AppTestBase {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor("the splash to route", () -> screen() != null && !(screen() instanceof SplashFragment));
         return activity;
+    }
+
+    /** A fresh install: English, then "use as guest" to Home. */
+    protected void startAsGuest() {
+        start();
+        click(screen(), R.id.btnEnglish);
+        click(screen(), R.id.btnUseAsGuestUser);
+        waitFor("home", () -> screen() instanceof HomeFragment);
+    }
+
+    /** A fresh install: English, then a new user signs up through the app; answers the email. */
+    protected String startSignedUp() {
+        start();
+        click(screen(), R.id.btnEnglish);
+        click(screen(), R.id.btnSignUp);
+        String email = "user" + System.nanoTime() + "@example.com";
+        type(screen(), R.id.etFirstName, "Sara");
+        type(screen(), R.id.etLastName, "Ali");
+        type(screen(), R.id.etEmail, email);
+        type(screen(), R.id.etPhoneNumber, "0501234567");
+        type(screen(), R.id.etNewPassword, PASSWORD);
+        type(screen(), R.id.etConfirmPassword, PASSWORD);
+        click(screen(), R.id.btnSignUp);
+        waitFor("home", () -> screen() instanceof HomeFragment);
+        return email;
+    }
+
+    protected static final String PASSWORD = "secret1";
+
+    protected void type(Fragment fragment, int id, String text) {
+        ((EditText) view(fragment, id)).setText(text);
     }
 
     /** The fragment shown in the given container. */
