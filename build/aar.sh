@@ -5,6 +5,11 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$PWD
 t=$root/target
+# Up to date: nothing newer than the resource apk, so R and the classes stay untouched.
+if [ -f "$t/resources.ap_" ] && [ -f "$t/test-classes/com/android/tools/test_config.properties" ] &&
+    [ -z "$(find src/main/res src/main/AndroidManifest.xml "$t/aar/main" "$t/aar/test" build/aar.sh -newer "$t/resources.ap_" -print -quit)" ]; then
+    exit 0
+fi
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res=()
 pkgs=()

@@ -1,41 +1,8 @@
 package com.elrevia.business.models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.util.List;
-
 /**
  * Gson model for the reply of orders/place_order: the order as stored.
  */
-public class PlaceOrderResponse
+public class PlaceOrderResponse extends ServerResponse<MyOrderData>
 {
-	@SerializedName("status")
-	@Expose
-	private boolean status;
-	@SerializedName("message")
-	@Expose
-	private String message;
-	@SerializedName("errors")
-	@Expose
-	private List<String> errors;
-	@SerializedName("data")
-	@Expose
-	private MyOrderData data;
-
-	public boolean getStatus()
-	{
-		return status;
-	}
-
-	public String getMessage()
-	{
-		return message;
-	}
-
-	public List<String> getErrors()
-	{
-		return errors;
-	}
-
 }

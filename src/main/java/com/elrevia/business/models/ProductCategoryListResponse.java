@@ -1,46 +1,10 @@
 package com.elrevia.business.models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
  * Gson model for the colour variants of one subcategory.
  */
-public class ProductCategoryListResponse
+public class ProductCategoryListResponse extends ServerResponse<List<ProductCategoryData>>
 {
-	@SerializedName("status")
-	@Expose
-	private boolean status;
-	@SerializedName("message")
-	@Expose
-	private String message;
-	@SerializedName("errors")
-	@Expose
-	private List<String> errors;
-	@SerializedName("data")
-	@Expose
-	private List<ProductCategoryData> data;
-
-	public boolean getStatus()
-	{
-		return status;
-	}
-
-	public String getMessage()
-	{
-		return message;
-	}
-
-	public List<String> getErrors()
-	{
-		return errors;
-	}
-
-	public List<ProductCategoryData> getData()
-	{
-		return data;
-	}
-
 }

@@ -1,46 +1,8 @@
 package com.elrevia.business.models;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import java.util.List;
-
 /**
  * Gson model for the reply of users/uploadImage and gallery/upload.
  */
-public class ProfilePictureUpdateResponse
+public class ProfilePictureUpdateResponse extends ServerResponse<ProfilePictureData>
 {
-	@SerializedName("status")
-	@Expose
-	private boolean status;
-	@SerializedName("message")
-	@Expose
-	private String message;
-	@SerializedName("errors")
-	@Expose
-	private List<String> errors;
-	@SerializedName("data")
-	@Expose
-	private ProfilePictureData data;
-
-	public boolean getStatus()
-	{
-		return status;
-	}
-
-	public String getMessage()
-	{
-		return message;
-	}
-
-	public List<String> getErrors()
-	{
-		return errors;
-	}
-
-	public ProfilePictureData getData()
-	{
-		return data;
-	}
-
 }
