@@ -2,11 +2,19 @@ package com.elrevia;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elrevia.activities.MainActivity;
+import com.elrevia.business.handlers.AppHandler;
 import com.elrevia.business.models.CartItem;
+import com.elrevia.business.models.MyOrderData;
+import com.elrevia.business.models.OrderInput;
+import com.elrevia.business.models.PlaceOrderInfoInput;
+import com.elrevia.business.models.PlaceOrderInput;
+import com.elrevia.business.models.PlaceOrderResponse;
 import com.elrevia.fragments.HomeFragment;
 import com.elrevia.fragments.SplashFragment;
 import com.elrevia.utility.CommonObjects;
@@ -20,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -127,5 +136,76 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The screen shown in Home's popup container. */
+    protected Fragment popup() {
+        return in(R.id.flFragmentPopup);
+    }
+
+    /** Clicks Home's menu button, then the drawer entry. */
+    protected void drawer(int entryId) {
+        click(screen(), R.id.ibMenu);
+        click(screen(), entryId);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Item count of the fragment's rvListItems (0 without an adapter). */
+    protected int rows(Fragment fragment) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) view(fragment, R.id.rvListItems)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The item view at the position of the fragment's rvListItems, laid out. */
+    protected View row(Fragment fragment, int position) {
+        RecyclerView list = view(fragment, R.id.rvListItems);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Places 2 x Ocean Blue (89) and 1 x Hazel Brown (95) for the signed-in user, as
+     * OrderSummaryFragment sends an order.
+     */
+    protected MyOrderData placeOrder(String email) {
+        PlaceOrderInfoInput info = new PlaceOrderInfoInput();
+        info.setName("Sara Ali");
+        info.setPhoneNumber("+966501234567");
+        info.setEmail(email);
+        info.setAddress("King Fahd Road");
+        info.setLat("24.7");
+        info.setLng("46.6");
+        PlaceOrderInput input = new PlaceOrderInput();
+        input.setOrderInfo(info);
+        input.setOrder(Arrays.asList(line(101, 2), line(103, 1)));
+        input.setPaymentMethod("COD");
+        input.setUserId(CommonObjects.getSignInResponse().getData().getUserData().getId());
+        input.setPromoCode("");
+        final MyOrderData[] placed = new MyOrderData[1];
+        AppHandler.orderPlace(input, new AppHandler.PlaceOrderListener() {
+            @Override
+            public void onPlaceOrder(PlaceOrderResponse response) {
+                placed[0] = response.getData();
+            }
+
+            @Override
+            public void onError(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor("the order", () -> placed[0] != null);
+        return placed[0];
+    }
+
+    private static OrderInput line(int productId, int quantity) {
+        OrderInput line = new OrderInput();
+        line.setProductId(productId);
+        line.setQuantity(quantity);
+        return line;
     }
 }

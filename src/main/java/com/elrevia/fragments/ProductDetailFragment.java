@@ -133,7 +133,10 @@ public class ProductDetailFragment extends BaseFragment {
      */
     private void getLensImages(final ArrayList<ProductCategoryData> lensDataList) {
         productImages = new HashMap<>();
-        CommonMethods.showProgressDialog(CommonObjects.getContext());
+        // Only the last image hides the dialog, so with no variants it is not shown at all.
+        if (lensDataList.size() != 0) {
+            CommonMethods.showProgressDialog(CommonObjects.getContext());
+        }
         for (final ProductCategoryData lensData : lensDataList) {
             if (lensData.getImages().size() != 0) {
                 Glide.with(getActivity())

@@ -88,9 +88,12 @@ public class SupportFragment extends BaseFragment {
                                         int h = r.height();
                                         // Runs on every layout pass. It sizes the main view to the
                                         // visible window frame so the input row stays above the
-                                        // keyboard.
-                                        llMainView.getLayoutParams().height = h;
-                                        llMainView.requestLayout();
+                                        // keyboard; a new layout is asked only when the height
+                                        // changes, or each pass would start the next.
+                                        if (llMainView.getLayoutParams().height != h) {
+                                            llMainView.getLayoutParams().height = h;
+                                            llMainView.requestLayout();
+                                        }
 
                                         // A non-zero difference means the soft keyboard is shown.
                                         int screenHeight = decor.getRootView().getHeight();

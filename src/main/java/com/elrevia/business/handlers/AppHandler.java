@@ -610,9 +610,9 @@ public class AppHandler {
      */
     public static void orderDetail(String orderId, final MyOrderListener myOrderListener) {
         CommonMethods.showProgressDialog(CommonObjects.getContext());
-        String url = "orders";
+        String url = "orders/" + orderId;
         if (CommonObjects.getSignInResponse() != null) {
-            url += "/" + orderId + "?" + KEY_TOKEN + "=" + CommonObjects.getSignInResponse().getData().getToken();
+            url += "?" + KEY_TOKEN + "=" + CommonObjects.getSignInResponse().getData().getToken();
         }
         CallForServer callForServer = new CallForServer(url, new CallForServer.OnServerResultNotifier() {
 
