@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.elrevia.business.models.SignInResponse;
 import com.elrevia.fragments.ChangeCurrentPasswordFragment;
@@ -54,22 +53,22 @@ public class AccountJobsTest extends AppTestBase {
         click(screen(), R.id.btnArabic);
         assertEquals("ar", preference(SelectLanguageFragment.class.getSimpleName()));
         assertTrue(screen() instanceof WelcomeFragment);
-        assertEquals("تسجيل الدخول", ((TextView) view(screen(), R.id.btnSignIn)).getText().toString());
+        assertEquals("تسجيل الدخول", text(screen().getView(), R.id.btnSignIn));
     }
 
     @Test
     public void choosingLanguageFromDrawerReturnsToFreshHome() {
         startAsGuest();
         Fragment home = screen();
-        click(home, R.id.btnChangeLanguage);
-        Fragment language = in(R.id.flFragmentPopup);
+        drawer(R.id.btnChangeLanguage);
+        Fragment language = popup();
         assertEquals(View.VISIBLE, view(language, R.id.llTop).getVisibility());
         click(language, R.id.btnArabic);
         assertEquals("ar", preference(SelectLanguageFragment.class.getSimpleName()));
         assertTrue(screen() instanceof HomeFragment);
         assertNotSame(home, screen());
-        assertNull(in(R.id.flFragmentPopup));
-        assertEquals("الرئيسية", ((TextView) view(screen(), R.id.tvTitle)).getText().toString());
+        assertNull(popup());
+        assertEquals("الرئيسية", text(screen().getView(), R.id.tvTitle));
     }
 
     @Test
@@ -86,14 +85,15 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(screen() instanceof HomeFragment);
         assertEquals(View.GONE, view(screen(), R.id.ibProfile).getVisibility());
         click(screen(), R.id.ibMenu);
-        assertEquals("Guest user", ((TextView) view(screen(), R.id.tvName)).getText().toString());
-        assertEquals("Logged in as a guest", ((TextView) view(screen(), R.id.tvEmail)).getText().toString());
+        assertEquals("Guest user", text(screen().getView(), R.id.tvName));
+        assertEquals("Logged in as a guest", text(screen().getView(), R.id.tvEmail));
     }
 
     @Test
     public void signInStoresSessionAndNextStartGoesHome() {
         String email = startSignedUp();
         logOut();
+        restart();
         signIn(email, PASSWORD);
         String token = CommonObjects.getSignInResponse().getData().getToken();
         assertEquals(token, new Gson().fromJson(preference("SignInResponse"), SignInResponse.class).getData().getToken());
@@ -127,8 +127,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePasswordLogsOutAndNewPasswordSignsIn() {
         String email = startSignedUp();
-        click(screen(), R.id.btnChangePassword);
-        Fragment form = in(R.id.flFragmentPopup);
+        drawer(R.id.btnChangePassword);
+        Fragment form = popup();
         assertTrue(form instanceof ChangeCurrentPasswordFragment);
         type(form, R.id.etCurrentPassword, PASSWORD);
         type(form, R.id.etNewPassword, "newpass1");
@@ -139,13 +139,14 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(screen() instanceof WelcomeFragment);
         assertNull(CommonObjects.getSignInResponse());
         assertEquals("", preference("SignInInput"));
+        restart();
         signIn(email, "newpass1");
     }
 
     @Test
     public void logOutCancelStaysThenClearsSessionForNextStart() {
         startSignedUp();
-        click(screen(), R.id.btnLogOut);
+        drawer(R.id.btnLogOut);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(screen() instanceof HomeFragment);
         assertTrue(CommonObjects.getSignInResponse() != null);
@@ -207,8 +208,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void changePasswordChecksInOrderThenWrongCurrent() {
         startSignedUp();
-        click(screen(), R.id.btnChangePassword);
-        Fragment form = in(R.id.flFragmentPopup);
+        drawer(R.id.btnChangePassword);
+        Fragment form = popup();
         walk(form, R.id.btnDone,
                 0, "", R.string.current_password_field_cant_be_empty,
                 R.id.etCurrentPassword, "12345", R.string.current_password_cant_be_less_then_six_characters,
@@ -226,16 +227,21 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void accountEntriesRefuseGuests() {
         startAsGuest();
-        click(screen(), R.id.btnChangePassword);
+        drawer(R.id.btnChangePassword);
         assertEquals(GUEST_MESSAGE, toast());
-        assertNull(in(R.id.flFragmentPopup));
+        assertNull(popup());
         ShadowDialog.reset();
-        click(screen(), R.id.btnLogOut);
+        drawer(R.id.btnLogOut);
         assertEquals(GUEST_MESSAGE, toast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** A later launch, with static state as in a new process and the preferences kept. */
+    /**
+     * A later launch, with static state as in a new process and the preferences kept. Signing in
+     * again after a logout goes through one: in the same launch, the new Home replaces the old
+     * Home's ProductListFragment, whose container is detached, and Robolectric then runs its exit
+     * animation without end.
+     */
     private void restart() {
         pointAtServer();
         start();
@@ -251,7 +257,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private void logOut() {
-        click(screen(), R.id.btnLogOut);
+        drawer(R.id.btnLogOut);
         press(DialogInterface.BUTTON_POSITIVE);
     }
 

@@ -281,9 +281,7 @@ public class ShopJobsTest extends AppTestBase {
 
     @Test
     public void guestsAreRefusedAccountFeatures() {
-        System.out.println("PROBE s " + System.currentTimeMillis());
         startAsGuest();
-        System.out.println("PROBE s1 " + System.currentTimeMillis());
         Fragment home = screen();
         for (int id : new int[]{R.id.btnMyOrders, R.id.btnTrackOrder, R.id.btnChangePassword, R.id.btnFaqs,
                 R.id.btnLogOut, R.id.ibProfile}) {
@@ -298,9 +296,7 @@ public class ShopJobsTest extends AppTestBase {
             click(home, open[i]);
             assertTrue(screens[i].isInstance(popup()));
         }
-        System.out.println("PROBE t0 " + System.currentTimeMillis());
         Fragment variants = openVariants(0, 0);
-        System.out.println("PROBE t1 " + System.currentTimeMillis());
         String likes = text(variants, R.id.tvLikesCount);
         ShadowToast.reset();
         click(variants, R.id.btnLike);
