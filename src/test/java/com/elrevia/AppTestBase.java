@@ -2,6 +2,7 @@ package com.elrevia;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.elrevia.business.models.PlaceOrderInput;
 import com.elrevia.business.models.PlaceOrderResponse;
 import com.elrevia.fragments.HomeFragment;
 import com.elrevia.fragments.SplashFragment;
+import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
 
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -207,5 +211,15 @@ public abstract class AppTestBase {
         line.setProductId(productId);
         line.setQuantity(quantity);
         return line;
+    }
+
+    /**
+     * Robolectric keeps static state between tests: the progress dialog and the FileProvider roots
+     * held would be the last test's activity's and data directory's.
+     */
+    @Before
+    public void forgetLastTestsActivity() {
+        ReflectionHelpers.setStaticField(CommonMethods.class, "progressDialog", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 }

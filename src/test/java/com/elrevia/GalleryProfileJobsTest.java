@@ -111,7 +111,8 @@ public class GalleryProfileJobsTest extends AppTestBase {
         type(upload, R.id.etTitle, title);
         type(upload, R.id.etDescription, "At the beach");
         click(upload, R.id.btnDone);
-        waitFor("the upload", () -> ShadowDialog.getLatestDialog() != confirm);
+        waitFor("the upload", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != confirm);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(popup() instanceof GalleryListFragment);

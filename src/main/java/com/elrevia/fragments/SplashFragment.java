@@ -49,7 +49,7 @@ public class SplashFragment extends BaseFragment {
     public static ArrayList<ProductData> subcategories;
 
     /**
-     * Appends the fetched categories to Constants.categoriesList and loads each image as a bitmap.
+     * Puts the fetched categories in Constants.categoriesList and loads each image as a bitmap.
      * Subcategory requests start only after every category image has arrived.
      */
     public void loadProductsData() {
@@ -60,6 +60,8 @@ public class SplashFragment extends BaseFragment {
                 try {
                     // This appends to the shared list rather than replacing it, so the count check
                     // below uses the list's full size, including any earlier entries.
+                    // A later start in the same process would otherwise wait for twice the images.
+                    Constants.categoriesList.clear();
                     Constants.categoriesList.addAll(response.getData());
                     images = new HashMap<>();
                     for (final ProductData cat : Constants.categoriesList) {
