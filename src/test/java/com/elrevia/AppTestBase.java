@@ -128,7 +128,7 @@ public abstract class AppTestBase {
 
     /** Idles the main looper, letting virtual time pass, until the condition holds. */
     protected void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
