@@ -42,7 +42,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(6, Constants.subcategoryImages.size());
         assertEquals(2, Constants.subcategories.get("sub_category_" + Constants.categoriesList.get(0).getId()).size());
         click(screen(), R.id.btnEnglish);
-        restart();
+        // A later start in the same process, the catalogue still held, routes as well.
+        start();
         assertTrue(screen() instanceof WelcomeFragment);
         assertNull(CommonObjects.getSignInResponse());
     }
