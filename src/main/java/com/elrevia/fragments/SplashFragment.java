@@ -58,9 +58,8 @@ public class SplashFragment extends BaseFragment {
             @Override
             public void onProductList(ProductListResponse response) {
                 try {
-                    // This appends to the shared list rather than replacing it, so the count check
-                    // below uses the list's full size, including any earlier entries.
-                    // A later start in the same process would otherwise wait for twice the images.
+                    // The list is replaced, not appended to: the count check below compares with its
+                    // size, so a later start in the same process would wait for twice the images.
                     Constants.categoriesList.clear();
                     Constants.categoriesList.addAll(response.getData());
                     images = new HashMap<>();
