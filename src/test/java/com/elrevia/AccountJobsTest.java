@@ -1,11 +1,13 @@
 package com.elrevia;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
+import com.elrevia.activities.MainActivity;
 import com.elrevia.business.models.SignInResponse;
 import com.elrevia.fragments.ChangeCurrentPasswordFragment;
 import com.elrevia.fragments.ForgotPasswordFragment;
@@ -17,11 +19,20 @@ import com.elrevia.fragments.WelcomeFragment;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +57,60 @@ public class AccountJobsTest extends AppTestBase {
         start();
         assertTrue(screen() instanceof WelcomeFragment);
         assertNull(CommonObjects.getSignInResponse());
+    }
+
+    @Test
+    public void startWithoutTheServerGoesOnAndHomeLoadsTheCatalogueItself() {
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        start();
+        assertEquals("Unable to get data from server", toast());
+        assertTrue(screen() instanceof SelectLanguageFragment);
+        pointAtServer();
+        click(screen(), R.id.btnEnglish);
+        click(screen(), R.id.btnUseAsGuestUser);
+        waitFor("the categories", () -> in(R.id.flFragmentTabContainer) != null && rows(in(R.id.flFragmentTabContainer)) == 3);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        row(in(R.id.flFragmentTabContainer), 0).performClick();
+        waitFor("the subcategories", () -> popup() != null && rows(popup()) == 2);
+    }
+
+    @Test
+    public void startWaitsForEveryCategoryThroughFailedImagesAndEmptyOrRepeatedSubcategories() throws Exception {
+        // Category 2's image is missing, category 3 has no subcategories, subcategory 11 stands in
+        // categories 1 and 2, and category 2's subcategories come after the others' images.
+        HttpServer catalogue = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        catalogue.setExecutor(Executors.newCachedThreadPool());
+        catalogue.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String list = path.endsWith("/categories") ? item(1, "cat_1") + "," + item(2, "missing") + "," + item(3, "cat_3")
+                    : path.endsWith("/1") ? item(11, "sub_1") : path.endsWith("/2") ? item(11, "sub_1") + "," + item(12, "sub_2") : "";
+            if (path.endsWith("/2")) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            InputStream image = getClass().getResourceAsStream("/shopserver" + path);
+            byte[] body = path.startsWith("/uploads/") ? (image == null ? new byte[0] : image.readAllBytes())
+                    : ("{\"status\":true,\"message\":\"\",\"errors\":[],\"data\":[" + list + "]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        catalogue.start();
+        try {
+            Constants.BASE_URL = "http://127.0.0.1:" + catalogue.getAddress().getPort() + "/";
+            start();
+            assertTrue(screen() instanceof SelectLanguageFragment);
+            assertEquals(3, Constants.categoryImages.size());
+            assertEquals(2, Constants.subcategories.get("sub_category_2").size());
+            assertEquals(0, Constants.subcategories.get("sub_category_3").size());
+            assertEquals(2, Constants.subcategoryImages.size());
+        } finally {
+            catalogue.stop(0);
+        }
     }
 
     @Test
@@ -99,8 +164,12 @@ public class AccountJobsTest extends AppTestBase {
         String token = CommonObjects.getSignInResponse().getData().getToken();
         assertEquals(token, new Gson().fromJson(preference("SignInResponse"), SignInResponse.class).getData().getToken());
         assertTrue(preference("SignInInput").contains(email));
-        restart();
-        assertTrue(screen() instanceof HomeFragment);
+        assertFalse(preference("SignInInput").contains(PASSWORD));
+        pointAtServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The session is back as the app opens, before the splash routes.
+        assertEquals(token, CommonObjects.getSignInResponse().getData().getToken());
+        waitFor("home", () -> screen() instanceof HomeFragment);
         assertEquals(token, CommonObjects.getSignInResponse().getData().getToken());
         assertEquals(View.VISIBLE, view(screen(), R.id.ibProfile).getVisibility());
     }
@@ -111,6 +180,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(email, CommonObjects.getSignInResponse().getData().getUserData().getEmail());
         assertTrue(preference("SignInResponse").contains(CommonObjects.getSignInResponse().getData().getToken()));
         assertTrue(preference("SignInInput").contains(email));
+        assertFalse(preference("SignInInput").contains(PASSWORD));
     }
 
     @Test
@@ -246,6 +316,11 @@ public class AccountJobsTest extends AppTestBase {
     private void restart() {
         pointAtServer();
         start();
+    }
+
+    /** A category or subcategory as the server lists it, its image under uploads/. */
+    private static String item(int id, String image) {
+        return "{\"id\":" + id + ",\"name\":\"Item " + id + "\",\"image\":{\"full_path\":\"uploads/" + image + ".png\"}}";
     }
 
     private String preference(String key) {

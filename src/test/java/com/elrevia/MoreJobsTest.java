@@ -219,7 +219,7 @@ public class MoreJobsTest extends AppTestBase {
         drawer(R.id.btnStaffLogin);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("http://shop.example/admin", intent.getDataString());
+        assertEquals("https://shop.example/admin", intent.getDataString());
     }
 
     @Test

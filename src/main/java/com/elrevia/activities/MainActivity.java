@@ -59,7 +59,6 @@ public class MainActivity extends AppCompatActivity {
                             getStringPreference(mActivity, getString(R.string.app_name), SignInResponse.class.getSimpleName(), ""),
                     SignInResponse.class);
             CommonObjects.setSignInResponse(signInResponse);
-            CommonObjects.setSignInResponse(null);
             //initialize google places server
             Places.initialize(getApplicationContext(), getString(R.string.google_api_id));
             //init the image loader

@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment {
                     try {
                         // No guest check here, and the drawer stays open while the page opens
                         // outside the app.
-                        CommonMethods.openUrl(mActivity, "http://shop.example/admin");
+                        CommonMethods.openUrl(mActivity, "https://shop.example/admin");
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, e.getLocalizedMessage());

@@ -24,6 +24,8 @@ public class SelectLanguageFragment extends BaseFragment {
     @Override
     protected void initView() {
         try {
+            // Kept in the arguments too, so a fragment the system recreates takes the same branch.
+            isStart = getArguments() != null && getArguments().getBoolean("isStart");
 
             if (isStart)
                 mView.findViewById(R.id.llTop).setVisibility(View.GONE);
@@ -90,6 +92,9 @@ public class SelectLanguageFragment extends BaseFragment {
     public static SelectLanguageFragment newInstance(boolean isStart) {
         SelectLanguageFragment selectLanguageFragment = new SelectLanguageFragment();
         selectLanguageFragment.isStart = isStart;
+        Bundle args = new Bundle();
+        args.putBoolean("isStart", isStart);
+        selectLanguageFragment.setArguments(args);
         return selectLanguageFragment;
     }
 

@@ -52,6 +52,8 @@ public class SignInFragment extends BaseFragment {
                         @Override
                         public void onSignIn(SignInResponse signInResponse) {
 
+                            // Only the sign-in itself is kept; the password is not stored.
+                            signInInput.setPassword(null);
                             CommonMethods
                                     .setStringPreference(mActivity,
                                             getString(R.string.app_name),

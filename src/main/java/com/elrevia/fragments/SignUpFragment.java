@@ -66,7 +66,6 @@ public class SignUpFragment extends BaseFragment {
 
                             SignInInput signInInput = new SignInInput();
                             signInInput.setEmail(etEmail.getText().toString());
-                            signInInput.setPassword(etNewPassword.getText().toString());
 
                             CommonMethods
                                     .setStringPreference(mActivity,

@@ -37,20 +37,23 @@ import java.util.Map;
 public class SplashFragment extends BaseFragment {
 
     /**
-     * Subcategory images are tracked separately and finish only when their count matches
-     * subCategoriesCount, which is a running total across every category response received so far.
+     * Subcategory images are tracked separately and finish only when every category's response is
+     * in and the images done match subCategoriesCount, a running total across those responses.
      */
     public static String TAG = SplashFragment.class.getSimpleName();
     private Map<String, Bitmap> images;
     private Map<String, Bitmap> subcategoruImages;
     private int subCategoriesCount = 0;
+    private int categoryImagesDone = 0;
+    private int subCategoryImagesDone = 0;
+    private int subCategoryResponses = 0;
     public static Map<String, ArrayList<ProductData>> subcat = new HashMap<>();
     private boolean isDownloadingComplete;
     public static ArrayList<ProductData> subcategories;
 
     /**
      * Puts the fetched categories in Constants.categoriesList and loads each image as a bitmap.
-     * Subcategory requests start only after every category image has arrived.
+     * Subcategory requests start only after every category image is done, loaded or failed.
      */
     public void loadProductsData() {
         CommonMethods.showProgressDialog(CommonObjects.getContext());
@@ -67,17 +70,17 @@ public class SplashFragment extends BaseFragment {
                         Glide.with(getActivity())
                                 .asBitmap()
                                 .load(cat.getImage().getFullPath())
+                                .error(Glide.with(getActivity()).asBitmap().load(R.mipmap.place_holder_product))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                         // Images are keyed "cat_" + id. Subcategory loading starts
-                                        // only when the map holds exactly one bitmap per list
-                                        // entry. Repeated ids, or an image that never reaches
-                                        // onResourceReady, keep that count from ever being
-                                        // reached.
+                                        // once one image per list entry is done; an image that
+                                        // fails to load arrives here as the placeholder.
                                         images.put("cat_" + cat.getId(), bitmap);
-                                        if (images.size() == Constants.categoriesList.size()) {
+                                        categoryImagesDone++;
+                                        if (categoryImagesDone == Constants.categoriesList.size()) {
                                             Constants.categoryImages = images;
                                             for (ProductData data : Constants.categoriesList) {
                                                 loadSubCategories(data.getId());
@@ -86,21 +89,28 @@ public class SplashFragment extends BaseFragment {
                                     }
                                 });
                     }
+                    // With no categories there is no image to wait for.
+                    if (Constants.categoriesList.isEmpty()) {
+                        isDownloadingComplete = true;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isDownloadingComplete = true;
                 }
             }
 
             @Override
             public void onError(String message) {
                 CommonMethods.showMessage(mActivity, message);
+                // Home loads the categories itself when none were fetched here.
+                isDownloadingComplete = true;
             }
         });
     }
 
     /**
      * Runs once per category. All calls share subCategoriesCount and subcategoruImages, so
-     * completion is judged against the combined totals of every response received so far.
+     * completion is judged against the combined totals once every category's response is in.
      */
     private void loadSubCategories(final int categoryId) {
         AppHandler.subProducts(categoryId + "", new AppHandler.ProductListListener() {
@@ -111,9 +121,10 @@ public class SplashFragment extends BaseFragment {
                     subcategories = new ArrayList<>();
                     subcategories.addAll(response.getData());
 
-                    // Running total, for example 3 subcategories then 4 gives 7. The image map
-                    // must reach this size before isDownloadingComplete is set.
+                    // Running total, for example 3 subcategories then 4 gives 7. The images done
+                    // must reach it, after the last response, before isDownloadingComplete is set.
                     subCategoriesCount = subCategoriesCount + response.getData().size();
+                    subCategoryResponses++;
                     // Both maps are keyed "sub_category_" + category id, and each gets its own
                     // copy of the list. SubProductListFragment reads Constants.subcategories with
                     // this same key.
@@ -125,10 +136,16 @@ public class SplashFragment extends BaseFragment {
                     if (subcategoruImages == null) {
                         subcategoruImages = new HashMap<>();
                     }
+                    // The last response may bring no subcategories, so no image ends the wait.
+                    if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
+                        Constants.subcategoryImages = subcategoruImages;
+                        isDownloadingComplete = true;
+                    }
                     for (final ProductData cat : subcategories) {
                         Glide.with(getActivity())
                                 .asBitmap()
                                 .load(cat.getImage().getFullPath())
+                                .error(Glide.with(getActivity()).asBitmap().load(R.mipmap.place_holder_product))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
@@ -136,7 +153,8 @@ public class SplashFragment extends BaseFragment {
                                         // The "sub_cat_" prefix keeps these keys apart from the
                                         // "cat_" keys of category images.
                                         subcategoruImages.put("sub_cat_" + cat.getId(), bitmap);
-                                        if (subcategoruImages.size() == subCategoriesCount) {
+                                        subCategoryImagesDone++;
+                                        if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
                                             Constants.subcategoryImages = subcategoruImages;
                                             // This flag is the only signal the polling loop in
                                             // initView waits for.
@@ -147,12 +165,19 @@ public class SplashFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isDownloadingComplete = true;
                 }
             }
 
             @Override
             public void onError(String message) {
                 CommonMethods.showMessage(mActivity, message);
+                // A category left out here is fetched again when it is opened.
+                subCategoryResponses++;
+                if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
+                    Constants.subcategoryImages = subcategoruImages;
+                    isDownloadingComplete = true;
+                }
             }
         });
     }
@@ -196,9 +221,9 @@ public class SplashFragment extends BaseFragment {
                                 CommonMethods.callFragment(HomeFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
                             }
                         }
-                    } else {
-                        // Re-posting only happens in this branch. Once loading is complete, or an
-                        // exception is caught below, polling stops.
+                    } else if (isAdded()) {
+                        // Re-posting only happens in this branch, while the splash is shown. Once
+                        // loading is complete, or an exception is caught below, polling stops.
                         handler.postDelayed(this, 500);
                     }
                 } catch (JsonSyntaxException e) {

@@ -116,9 +116,10 @@ public class SubProductListFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
-        // The key must exist, because get returns null for a category that was never cached. A
-        // cached empty list triggers a server fetch; otherwise the cached list is used directly.
-        if (Constants.subcategories.get("sub_category_" + productData.getId()).size() == 0) {
+        // A category that was never cached, or a cached empty list, triggers a server fetch;
+        // otherwise the cached list is used directly.
+        if (Constants.subcategories.get("sub_category_" + productData.getId()) == null
+                || Constants.subcategories.get("sub_category_" + productData.getId()).size() == 0) {
             AppHandler.subProducts(productData.getId() + "", new AppHandler.ProductListListener() {
                 @Override
                 public void onProductList(ProductListResponse response) {

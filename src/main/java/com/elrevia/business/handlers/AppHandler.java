@@ -308,6 +308,7 @@ public class AppHandler {
 
             @Override
             public void onServerResultNotifier(boolean error, String response) {
+                CommonMethods.hideProgressDialog();
                 if (!error) {
                     try {
                         ProductListResponse categoryListResponse = new Gson().fromJson(response, ProductListResponse.class);

@@ -132,6 +132,8 @@ public class CallForServer
 					postRequestBuilder.addJSONObjectBody(new JSONObject(paramStrings.get("input")));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onServerResultNotifier.onServerResultNotifier(true, e.getLocalizedMessage());
+					return;
 				}
 			} else {
 				postRequestBuilder.addBodyParameter(paramStrings);
