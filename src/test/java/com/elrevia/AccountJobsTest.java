@@ -23,6 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -134,6 +136,21 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(screen() instanceof HomeFragment);
         assertNotSame(home, screen());
         assertNull(popup());
+        assertEquals("الرئيسية", text(screen().getView(), R.id.tvTitle));
+    }
+
+    @Test
+    public void turningTheDeviceAtHomeKeepsHomeItsCategoriesAndLanguage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor("the splash to route", () -> screen() instanceof SelectLanguageFragment);
+        click(screen(), R.id.btnArabic);
+        click(screen(), R.id.btnUseAsGuestUser);
+        waitFor("home", () -> screen() instanceof HomeFragment);
+        RuntimeEnvironment.setQualifiers("+land");
+        activity = controller.configurationChange().get();
+        waitFor("the categories", () -> in(R.id.flFragmentTabContainer) != null && rows(in(R.id.flFragmentTabContainer)) == 3);
+        assertTrue(screen() instanceof HomeFragment);
         assertEquals("الرئيسية", text(screen().getView(), R.id.tvTitle));
     }
 

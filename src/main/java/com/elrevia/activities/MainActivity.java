@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.elrevia.R;
 import com.elrevia.business.models.SignInResponse;
+import com.elrevia.fragments.SelectLanguageFragment;
 import com.elrevia.fragments.SplashFragment;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
@@ -64,7 +65,13 @@ public class MainActivity extends AppCompatActivity {
             //init the image loader
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 
-            CommonMethods.callFragment(SplashFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+            // A recreated activity, e.g. after the device is turned, keeps the fragments it restores
+            // and applies the chosen language again, as the splash does at start.
+            if (savedInstanceState == null) {
+                CommonMethods.callFragment(SplashFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
+            } else if (!CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "").equals("")) {
+                SelectLanguageFragment.updateLanguage(mActivity, CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), ""));
+            }
         }
         catch(com.google.gson.JsonSyntaxException error) {
             error.printStackTrace();
