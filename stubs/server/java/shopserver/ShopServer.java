@@ -7,6 +7,8 @@
 // addLikeDislike, orders/myOrders, myPoints, redeem) refuse a missing or unknown token; catalogue
 // and gallery reads ignore the token; the other writes take it when given and refuse an unknown one.
 // A user earns 1 point for each full 10 of an order's amount; redeem spends all points.
+// In the data, Sky Blue has a price with cents; of Classic Yearly's variants one has no image and
+// the other's image file is missing, so that it answers 404.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -529,7 +531,10 @@ public class ShopServer {
         return ok("", subs);
     }
 
-    /** Variants of a subcategory as ProductCategoryData, liked_by_me for the user id in the path. */
+    /**
+     * Variants of a subcategory as ProductCategoryData, liked_by_me for the user id in the path; a
+     * variant with no image in the data has no images.
+     */
     private JsonElement variantsOf(Req r) {
         JsonArray list = variantsBySub.get(number(String.valueOf(r.seg(2)), "subcategory id"));
         if (list == null) {
@@ -548,7 +553,9 @@ public class ShopServer {
             o.addProperty("likes", likes.size());
             o.addProperty("liked_by_me", likes.contains(userId) ? 1 : 0);
             JsonArray images = new JsonArray();
-            images.add(image(id, v.get("image").getAsString()));
+            if (v.has("image")) {
+                images.add(image(id, v.get("image").getAsString()));
+            }
             o.add("images", images);
             JsonArray variations = new JsonArray();
             for (String key : new String[]{"diameter", "base_curve", "reference_code"}) {

@@ -139,6 +139,27 @@ public class MoreJobsTest extends AppTestBase {
         }
     }
 
+    /** Sale prices with cents keep them, and a recreation keeps the order. */
+    @Test
+    public void trackingKeepsFractionalPricesAndItsOrderWhenRecreated() {
+        startAsGuest();
+        MyOrderData order = new Gson().fromJson("{\"id\":8,\"order_number\":\"ORD-8\",\"status\":\"pending\","
+                + "\"payment_method\":\"COD\",\"amount\":\"175.48\",\"discount\":\"0\",\"created_at\":\"2019-03-21 14:05:00\","
+                + "\"products_ordered\":[{\"name\":\"A\",\"quantity\":2,\"sale_price\":49.99},"
+                + "{\"name\":\"B\",\"quantity\":1,\"sale_price\":75.5}]}", MyOrderData.class);
+        CommonMethods.callFragment(TrackOrderFragment.newInstance(order), R.id.flFragmentPopup, 0, 0, activity, true);
+        idle();
+        assertEquals("SAR 99.98", text(row(popup(), 0), R.id.tvTotalPrice));
+        assertEquals("SAR 175.48", text(popup().getView(), R.id.tvTotal));
+        // Rebuilt as the system recreates it after a rotation: empty constructor and arguments.
+        Fragment shown = popup();
+        CommonMethods.callFragment(Fragment.instantiate(activity, TrackOrderFragment.class.getName(), shown.getArguments()),
+                R.id.flFragmentPopup, 0, 0, activity, false);
+        idle();
+        assertEquals("Order # 8", text(popup().getView(), R.id.tvOrder));
+        assertEquals("SAR 175.48", text(popup().getView(), R.id.tvTotal));
+    }
+
     // ---- support chat ----
 
     @Test

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elrevia.business.models.ProductCategoryData;
 import com.elrevia.business.models.ProductData;
 import com.elrevia.fragments.CartItemListFragment;
 import com.elrevia.fragments.GalleryListFragment;
@@ -36,9 +37,12 @@ import com.elrevia.fragments.ProductDetailFragment;
 import com.elrevia.fragments.SelectLanguageFragment;
 import com.elrevia.fragments.SubProductListFragment;
 import com.elrevia.fragments.SupportFragment;
+import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -358,6 +363,72 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(1, CommonObjects.getCartItems().size());
     }
 
+    /** Sky Blue sells at 99.75: the cart and the order summary keep the fraction. */
+    @Test
+    public void fractionalPricesKeepTheirCentsInCartAndOrder() {
+        startAsGuest();
+        addToCart(openVariants(0, 1), 1, 3);
+        click(popup(), R.id.tvLensCount);
+        addToCart(popup(), 0, 1);
+        click(popup(), R.id.flCart);
+        Fragment cart = popup();
+        View line = layout(view(cart, R.id.rvListItems), 1920).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("SAR 299.25", ((TextView) line.findViewById(R.id.tvPrice)).getText());
+        assertEquals("SAR 398.25", text(cart, R.id.tvOrderTotal));
+        click(cart, R.id.btnCheckOut);
+        Fragment order = popup();
+        assertEquals("SAR 299.25", text(row(order, 0), R.id.tvTotalPrice));
+        assertEquals("SAR 398.25", text(order, R.id.tvTotal));
+        assertEquals("SAR 398.25", text(order, R.id.tvSubTotal));
+    }
+
+    @Test
+    public void addToCartRefusesACountTooLargeForAnInt() {
+        startAsGuest();
+        click(openVariants(0, 0), R.id.btnAddToCart);
+        Dialog quantity = ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("AddToCartDialogFragment")).getDialog();
+        ((TextView) quantity.findViewById(R.id.etNumberOfItems)).setText("99999999999");
+        quantity.findViewById(R.id.btnAddToCart).performClick();
+        assertEquals("Enter a valid number of items", toast());
+        assertTrue(quantity.isShowing());
+        assertEquals(0, CommonObjects.getCartItems().size());
+    }
+
+    /** Classic Yearly: Deep Brown has no image and Pearl Grey's image is missing on the server. */
+    @Test
+    public void productDetailEndsItsPreloadWhenImagesAreMissing() {
+        startAsGuest();
+        assertEquals("Deep Brown", text(openVariants(2, 0), R.id.tvName));
+    }
+
+    @Test
+    public void variantsScreenOpensWithoutPreloadedImages() {
+        startAsGuest();
+        ProductData product = Constants.subcategories.get("sub_category_" + Constants.categoriesList.get(0).getId()).get(0);
+        ArrayList<ProductCategoryData> variants = new Gson().fromJson("[{\"id\":101,\"name\":\"Ocean Blue\",\"sale_price\":89,"
+                + "\"likes\":0,\"liked_by_me\":0,\"images\":[{\"full_path\":\"uploads/lens_blue.png\"}],\"product_variations\":[]}]",
+                new TypeToken<ArrayList<ProductCategoryData>>() {}.getType());
+        CommonMethods.callFragment(ProductCategoryListFragment.newInstance(product, variants), R.id.flFragmentPopup, 0, 0, activity, true);
+        idle();
+        assertEquals("Ocean Blue", text(popup(), R.id.tvName));
+    }
+
+    /** Subcategories, product detail and variants, each rebuilt as the system recreates them. */
+    @Test
+    public void catalogueScreensKeepTheirDataWhenRecreated() {
+        startAsGuest();
+        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 0);
+        assertEquals("Daily Lenses", text(recreated(), R.id.tvTitle));
+        assertEquals(2, rows(popup()));
+        item(layout(view(popup(), R.id.rvListItems), 1920), 0);
+        Fragment detail = recreated();
+        assertEquals("Natural Daily", text(detail, R.id.tvTitle));
+        waitFor("the variant images", () -> text(detail, R.id.tvLensCount).startsWith("(3)") && !progressShown());
+        click(detail, R.id.tvLensCount);
+        assertEquals("Ocean Blue", text(recreated(), R.id.tvName));
+    }
+
     /** The device's geocoder: a street named after the position. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
@@ -377,6 +448,18 @@ public class ShopJobsTest extends AppTestBase {
         waitFor("the variants", () -> !text(detail, R.id.tvLensCount).startsWith("(0)"));
         waitFor("the variant images", () -> !progressShown());
         click(detail, R.id.tvLensCount);
+        return popup();
+    }
+
+    /**
+     * Swaps the popup screen for one built as the system recreates it after a rotation or process
+     * death: through the empty constructor, with only its arguments.
+     */
+    private Fragment recreated() {
+        Fragment shown = popup();
+        CommonMethods.callFragment(Fragment.instantiate(activity, shown.getClass().getName(), shown.getArguments()),
+                R.id.flFragmentPopup, 0, 0, activity, false);
+        idle();
         return popup();
     }
 

@@ -18,6 +18,7 @@ import com.elrevia.business.models.Value;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import ozaydin.serkan.com.image_zoom_view.ImageViewZoom;
@@ -55,18 +56,20 @@ public class CartItemListAdapter extends RecyclerView.Adapter<CartItemListAdapte
         ProductCategoryData productCategoryData = cartItem.getProductCategoryData();
         ProductData productData = cartItem.getProductData();
 
-        // An empty image list skips the load, so the row keeps whatever image its view already
-        // shows.
+        // An empty image list shows the placeholder, so a recycled row doesn't keep an earlier
+        // product's image.
         if (productCategoryData.getImages().size() != 0) {
             CommonMethods.
                     universalImageLoadTask(productCategoryData.getImages().get(0).getFullPath(), holder.ivProduct, R.mipmap.place_holder_product);
+        } else {
+            holder.ivProduct.setImageResource(R.mipmap.place_holder_product);
         }
         holder.tvProductName.setText(productData.getName());
         holder.tvTitle.setText(productCategoryData.getName());
         holder.tvOrderCount.setText("" + cartItem.getCount());
-        // The sale price is cut to an int before it is multiplied. For example, 49.5 with a count
-        // of 2 shows "SAR 98".
-        holder.tvPrice.setText("SAR " + productCategoryData.getSalePrice().intValue() * cartItem.getCount());
+        // The sale price keeps its fraction when multiplied. For example, 49.5 with a count of 2
+        // shows "SAR 99", and 49.75 with a count of 2 shows "SAR 99.5".
+        holder.tvPrice.setText("SAR " + BigDecimal.valueOf(productCategoryData.getSalePrice()).multiply(BigDecimal.valueOf(cartItem.getCount())).stripTrailingZeros().toPlainString());
         // Variation slots are read by position: 0 is diameter, 1 is base curve and 2 is reference
         // code. A slot is filled only when that variation exists and has at least one value, and
         // only its first value is shown.

@@ -12,6 +12,7 @@ import com.elrevia.business.models.Image;
 import com.elrevia.business.models.ProductCategoryData;
 import com.elrevia.utility.CommonMethods;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import ozaydin.serkan.com.image_zoom_view.ImageViewZoom;
@@ -43,15 +44,16 @@ public class OrderDetailListAdapter extends RecyclerView.Adapter<OrderDetailList
     public void onBindViewHolder(ViewHolder holder, int position) {
         CartItem cartItem = listItems.get(position);
         ProductCategoryData productData = cartItem.getProductCategoryData();
-        // The image load is skipped when the product has no images. Only the first image is ever
-        // loaded.
+        // A product with no images shows the placeholder. Only the first image is ever loaded.
         if (productData.getImages().size()!=0)
             CommonMethods.universalImageLoadTask(((Image) productData.getImages().get(0)).getFullPath(), holder.ivProduct, R.mipmap.place_holder_product);
+        else
+            holder.ivProduct.setImageResource(R.mipmap.place_holder_product);
         holder.tvName.setText(productData.getName());
         holder.tvCountPrice.setText(cartItem.getCount()+" x "+productData.getSalePrice());
-        // The total multiplies the integer part of the sale price by the count. For example, count
-        // 3 and price 20 shows "SAR 60".
-        holder.tvTotalPrice.setText("SAR "+productData.getSalePrice().intValue()*cartItem.getCount());
+        // The total multiplies the sale price, fraction kept, by the count. For example, count 3
+        // and price 20 shows "SAR 60", and count 2 and price 49.99 shows "SAR 99.98".
+        holder.tvTotalPrice.setText("SAR "+BigDecimal.valueOf(productData.getSalePrice()).multiply(BigDecimal.valueOf(cartItem.getCount())).stripTrailingZeros().toPlainString());
     }
 
     @Override

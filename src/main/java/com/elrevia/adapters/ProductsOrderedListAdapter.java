@@ -10,6 +10,7 @@ import com.elrevia.R;
 import com.elrevia.business.models.ProductsOrdered;
 import com.elrevia.utility.CommonMethods;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import ozaydin.serkan.com.image_zoom_view.ImageViewZoom;
@@ -42,9 +43,9 @@ public class ProductsOrderedListAdapter extends RecyclerView.Adapter<ProductsOrd
         holder.ivProduct.setVisibility(View.GONE);
         holder.tvName.setText(productData.getName());
         holder.tvCountPrice.setText(productData.getQuantity()+" x "+productData.getSalePrice());
-        // The total multiplies the integer parts of price and quantity. For example, quantity 2
-        // and price 15 shows "SAR 30".
-        holder.tvTotalPrice.setText("SAR "+productData.getSalePrice().intValue()*productData.getQuantity().intValue());
+        // The total multiplies price, fraction kept, and quantity. For example, quantity 2 and
+        // price 15 shows "SAR 30", and quantity 2 and price 49.99 shows "SAR 99.98".
+        holder.tvTotalPrice.setText("SAR "+BigDecimal.valueOf(productData.getSalePrice()).multiply(BigDecimal.valueOf(productData.getQuantity())).stripTrailingZeros().toPlainString());
     }
 
     @Override

@@ -75,8 +75,8 @@ public class SubProductListAdapter extends FocusResizeAdapter<RecyclerView.ViewH
 
 
     private void fill(final ViewHolder holder, final ProductData productData) {
-        // The image work is skipped for products with no image object. The title and click handler
-        // are still set.
+        // A product with no image object shows the placeholder, so a recycled row doesn't keep an
+        // earlier product's image. The title and click handler are set either way.
         if (productData.getImage() != null) {
             String imgPath = productData.getImage().getFullPath();
             // A bitmap keyed "sub_cat_" plus the id, for example "sub_cat_12", is used before
@@ -86,6 +86,8 @@ public class SubProductListAdapter extends FocusResizeAdapter<RecyclerView.ViewH
             }else {
                 CommonMethods.universalImageLoadTask(context, imgPath, holder.ivSubProduct, R.mipmap.place_holder_product);
             }
+        } else {
+            holder.ivSubProduct.setImageResource(R.mipmap.place_holder_product);
         }
         holder.tvTitle.setText(productData.getName());
         holder.mView.setOnClickListener(new View.OnClickListener() {

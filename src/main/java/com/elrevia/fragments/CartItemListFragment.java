@@ -16,6 +16,8 @@ import com.elrevia.business.models.CartItem;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 
+import java.math.BigDecimal;
+
 /**
  * Lists the cart items held in CommonObjects, shows the order total in SAR and leads to checkout.
  */
@@ -84,17 +86,17 @@ public class CartItemListFragment extends BaseFragment
 	}
 
 	/**
-	 * Sums count times sale price. intValue() drops any fraction before multiplying; for example,
-	 * a count of 2 at 49.99 adds 98. An empty cart gives 0.
+	 * Sums count times sale price, keeping any fraction; for example, a count of 2 at 49.99 adds
+	 * 99.98. A whole total shows no decimals, and an empty cart gives 0.
 	 */
-	private long orderTotal()
+	private String orderTotal()
 	{
-		long orderTotal = 0;
+		BigDecimal orderTotal = BigDecimal.ZERO;
 		for (CartItem cItem : CommonObjects.getCartItems())
 		{
-			orderTotal += cItem.getCount() * cItem.getProductCategoryData().getSalePrice().intValue();
+			orderTotal = orderTotal.add(BigDecimal.valueOf(cItem.getProductCategoryData().getSalePrice()).multiply(BigDecimal.valueOf(cItem.getCount())));
 		}
-		return orderTotal;
+		return orderTotal.stripTrailingZeros().toPlainString();
 	}
 
 	@Override

@@ -32,6 +32,7 @@ import com.elrevia.business.models.PlaceOrderResponse;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -227,25 +228,23 @@ public class OrderSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Sums count times whole-unit sale price over every cart item. An empty cart gives 0.
+     * Sums count times sale price over every cart item, keeping the fraction, so a count of 3 at
+     * 49.99 adds 149.97. A whole total shows no decimals, and an empty cart gives 0.
      */
-    private long orderTotal() {
-        long total = 0;
+    private String orderTotal() {
+        BigDecimal total = BigDecimal.ZERO;
         for (CartItem item: CommonObjects.getCartItems()) {
-            // The multiplication happens in int and is widened to long only afterwards, so the
-            // long total does not protect against int overflow. intValue drops the fraction of the
-            // sale price per unit, so a count of 3 at 49.99 adds 147.
-            total += (long) (item.getCount() * item.getProductCategoryData().getSalePrice().intValue());
+            total = total.add(BigDecimal.valueOf(item.getProductCategoryData().getSalePrice()).multiply(BigDecimal.valueOf(item.getCount())));
         }
-        return total;
+        return total.stripTrailingZeros().toPlainString();
     }
 
-    private long orderSubTotal() {
+    private String orderSubTotal() {
         // Reads the totals back from the labels, stripping "SAR", so it must run after the total,
-        // shipping and tax texts are set. For example "SAR 150", "SAR 0" and "SAR 0" give 150.
-        // Integer.parseInt throws NumberFormatException if a label holds a value outside int range
-        // or any text other than "SAR" and digits.
-        return Integer.parseInt(tvTotal.getText().toString().replace("SAR", "").trim()) + Integer.parseInt(tvShippingCharges.getText().toString().replace("SAR", "").trim()) + Integer.parseInt(tvTax.getText().toString().replace("SAR", "").trim());
+        // shipping and tax texts are set. For example "SAR 150.5", "SAR 0" and "SAR 0" give 150.5.
+        // new BigDecimal throws NumberFormatException if a label holds any text other than "SAR"
+        // and a number.
+        return new BigDecimal(tvTotal.getText().toString().replace("SAR", "").trim()).add(new BigDecimal(tvShippingCharges.getText().toString().replace("SAR", "").trim())).add(new BigDecimal(tvTax.getText().toString().replace("SAR", "").trim())).stripTrailingZeros().toPlainString();
     }
 
     /**

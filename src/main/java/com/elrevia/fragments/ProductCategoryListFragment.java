@@ -41,12 +41,15 @@ import com.elrevia.business.models.ProductData;
 import com.elrevia.fragments.dialogs.AddToCartDialogFragment;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import ozaydin.serkan.com.image_zoom_view.ImageViewZoom;
@@ -61,6 +64,8 @@ public class ProductCategoryListFragment extends BaseFragment {
     private static final String SHARED_IMAGE_FILE = "shared_img.png";
     private static final String SHARED_DIRECTORY = "sharing";
     private static final int SHARED_IMAGE_QUALITY = 100;
+    private static final String ARG_PRODUCT = "productData";
+    private static final String ARG_VARIANTS = "productCategoryDataList";
 
     private RecyclerView rvListItems;
     private ImageViewZoom ivProductCategory;
@@ -72,7 +77,7 @@ public class ProductCategoryListFragment extends BaseFragment {
     private TextView tvLikesCount;
     private ArrayList<ProductCategoryData> productCategoryDataList = new ArrayList<>();
     private ProductData productData;
-    private Map<String, Bitmap> productImages;
+    private Map<String, Bitmap> productImages = new HashMap<>();
 
     /**
      * Index into productCategoryDataList of the variant shown on top; it starts at 0, so the list
@@ -87,6 +92,13 @@ public class ProductCategoryListFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        // After a recreation through the empty constructor the product and its variants come from
+        // the arguments; the variant images are then loaded again.
+        if (productData == null) {
+            productData = new Gson().fromJson(getArguments().getString(ARG_PRODUCT), ProductData.class);
+            productCategoryDataList = new Gson().fromJson(getArguments().getString(ARG_VARIANTS),
+                    new TypeToken<ArrayList<ProductCategoryData>>() {}.getType());
+        }
         mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -268,14 +280,18 @@ public class ProductCategoryListFragment extends BaseFragment {
     }
 
     /**
-     * State is put straight into fields, not into an arguments Bundle; this variant leaves
-     * productImages unset.
+     * State is put into fields and, as JSON, into the arguments Bundle; this variant leaves
+     * productImages empty, so every variant image is loaded on display.
      */
     public static ProductCategoryListFragment newInstance(ProductData productData, ArrayList<ProductCategoryData>
             productCategoryDataList) {
         ProductCategoryListFragment fragment = new ProductCategoryListFragment();
         fragment.productData = productData;
         fragment.productCategoryDataList = productCategoryDataList;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRODUCT, new Gson().toJson(productData));
+        args.putString(ARG_VARIANTS, new Gson().toJson(productCategoryDataList));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -289,6 +305,10 @@ public class ProductCategoryListFragment extends BaseFragment {
         fragment.productData = productData;
         fragment.productCategoryDataList = productCategoryDataList;
         fragment.productImages = productImages;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRODUCT, new Gson().toJson(productData));
+        args.putString(ARG_VARIANTS, new Gson().toJson(productCategoryDataList));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -383,10 +403,8 @@ public class ProductCategoryListFragment extends BaseFragment {
         if (dir.isDirectory() || dir.mkdirs()) {
             File file = new File(dir, SHARED_IMAGE_FILE);
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 fileOutputStream.write(bytes.toByteArray());
-                fileOutputStream.close();
 
                 return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file);
             } catch (IOException e) {

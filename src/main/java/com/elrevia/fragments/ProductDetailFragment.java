@@ -1,6 +1,7 @@
 package com.elrevia.fragments;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -23,6 +24,7 @@ import com.elrevia.business.models.ProductData;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +36,16 @@ import java.util.Map;
  */
 public class ProductDetailFragment extends BaseFragment {
 
+    private static final String ARG_PRODUCT = "productData";
+
     private ArrayList<ProductCategoryData> productCategoryDataList = new ArrayList<>();
     private ProductData productData;
     private boolean isDownloadingComplete;
     private Map<String, Bitmap> productImages;
+    /**
+     * Variants whose image preload has ended: with a bitmap, a failed load or no image at all.
+     */
+    private int lensImagesDone;
 
     @Override
     protected void loadData() {
@@ -68,6 +76,10 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        // After a recreation through the empty constructor the product comes from the arguments.
+        if (productData == null) {
+            productData = new Gson().fromJson(getArguments().getString(ARG_PRODUCT), ProductData.class);
+        }
         mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -112,6 +124,9 @@ public class ProductDetailFragment extends BaseFragment {
     public static ProductDetailFragment newInstance(ProductData productData) {
         ProductDetailFragment fragment = new ProductDetailFragment();
         fragment.productData = productData;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRODUCT, new Gson().toJson(productData));
+        fragment.setArguments(args);
         // The current-page marker is set when the instance is created, not when it is shown.
         Constants.CURRENT_PAGE = fragment.getFragmentTag();
         return fragment;
@@ -129,11 +144,12 @@ public class ProductDetailFragment extends BaseFragment {
 
     /**
      * Builds a fresh map for each call, keyed "product_" plus the variant id, and skips variants
-     * that have no images.
+     * that have no images or whose image fails to load.
      */
     private void getLensImages(final ArrayList<ProductCategoryData> lensDataList) {
         productImages = new HashMap<>();
-        // Only the last image hides the dialog, so with no variants it is not shown at all.
+        lensImagesDone = 0;
+        // Only the last variant hides the dialog, so with no variants it is not shown at all.
         if (lensDataList.size() != 0) {
             CommonMethods.showProgressDialog(CommonObjects.getContext());
         }
@@ -147,16 +163,29 @@ public class ProductDetailFragment extends BaseFragment {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 productImages.put("product_" + lensData.getId(), resource);
-                                // Loading counts as complete only when every variant in the list
-                                // has delivered a bitmap, e.g. 6 variants need 6 entries in the
-                                // map.
-                                if (lensDataList.size() == productImages.size()) {
-                                    isDownloadingComplete = true;
-                                    CommonMethods.hideProgressDialog();
-                                }
+                                lensImageDone(lensDataList.size());
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                // No bitmap: the variants screen loads the image itself.
+                                lensImageDone(lensDataList.size());
                             }
                         });
+            } else {
+                lensImageDone(lensDataList.size());
             }
+        }
+    }
+
+    /**
+     * Loading counts as complete only when every variant in the list has ended its preload, e.g. 6
+     * variants need 6 calls, whether each gave a bitmap, failed or had no image.
+     */
+    private void lensImageDone(int variants) {
+        if (++lensImagesDone == variants) {
+            isDownloadingComplete = true;
+            CommonMethods.hideProgressDialog();
         }
     }
 }

@@ -18,6 +18,7 @@ import com.elrevia.business.models.ProductListResponse;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
 import com.elrevia.utility.Constants;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -27,17 +28,22 @@ import java.util.ArrayList;
  */
 public class SubProductListFragment extends BaseFragment {
 
+    private static final String ARG_PRODUCT = "productData";
+
     private RecyclerView rvListItems;
     private ProductData productData;
     private ArrayList<ProductData> productDataList = new ArrayList<>();
 
     /**
-     * productData must already be set through newInstance. The title is read from it here and the
-     * list key is built from it in loadData.
+     * productData is set through newInstance, or read back here from the arguments after a
+     * recreation. The title is read from it here and the list key is built from it in loadData.
      */
     @Override
     protected void initView() {
 
+        if (productData == null) {
+            productData = new Gson().fromJson(getArguments().getString(ARG_PRODUCT), ProductData.class);
+        }
         mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -145,12 +151,15 @@ public class SubProductListFragment extends BaseFragment {
     }
 
     /**
-     * productData is held in a plain field, not in the fragment arguments, so only this instance
-     * has it.
+     * productData is held in a field and, as JSON, in the fragment arguments, so a fragment that
+     * the system recreates through the empty constructor has it too.
      */
     public static SubProductListFragment newInstance(ProductData productData) {
         SubProductListFragment fragment = new SubProductListFragment();
         fragment.productData = productData;
+        Bundle args = new Bundle();
+        args.putString(ARG_PRODUCT, new Gson().toJson(productData));
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -14,12 +14,15 @@ import com.elrevia.adapters.ProductsOrderedListAdapter;
 import com.elrevia.business.models.MyOrderData;
 import com.elrevia.business.models.ProductsOrdered;
 import com.elrevia.utility.CommonMethods;
+import com.google.gson.Gson;
+
+import java.math.BigDecimal;
 
 import ozaydin.serkan.com.image_zoom_view.ImageViewZoom;
 
 /**
- * Shows one order's details, line items and delivery contact. The order is held only in a field
- * set by newInstance, so this fragment has to be created through newInstance.
+ * Shows one order's details, line items and delivery contact. newInstance also keeps the order in
+ * the arguments, so a fragment that the system recreates reads it back from there.
  */
 public class TrackOrderFragment extends BaseFragment {
 
@@ -30,14 +33,18 @@ public class TrackOrderFragment extends BaseFragment {
 
     private ImageViewZoom ivProduct;
 
+    private static final String ARG_ORDER = "myOrderData";
+
     /**
-     * Must be non-null before initView runs. It is set only by newInstance and is not saved in an
-     * arguments Bundle.
+     * Set by newInstance; after a recreation initView reads it back from the arguments Bundle.
      */
     private MyOrderData myOrderData;
 
     @Override
     protected void initView() {
+        if (myOrderData == null) {
+            myOrderData = new Gson().fromJson(getArguments().getString(ARG_ORDER), MyOrderData.class);
+        }
         mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -116,6 +123,9 @@ public class TrackOrderFragment extends BaseFragment {
     public static TrackOrderFragment newInstance(MyOrderData myOrderData) {
         TrackOrderFragment fragment = new TrackOrderFragment();
         fragment.myOrderData = myOrderData;
+        Bundle args = new Bundle();
+        args.putString(ARG_ORDER, new Gson().toJson(myOrderData));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -135,25 +145,25 @@ public class TrackOrderFragment extends BaseFragment {
     }
 
     /**
-     * Adds quantity × sale price for every line item. For example, 2 × 150 + 1 × 75 gives 375. An
-     * empty list gives 0.
+     * Adds quantity × sale price for every line item, keeping any fraction. For example, 2 × 150 +
+     * 1 × 75 gives 375, and 2 × 49.99 gives 99.98. An empty list gives 0.
      */
-    private long orderTotal() {
-        long orderTotal = 0;
+    private String orderTotal() {
+        BigDecimal orderTotal = BigDecimal.ZERO;
         for (ProductsOrdered productsOrdered : myOrderData.getProductsOrdered()) {
-            orderTotal += (productsOrdered.getQuantity() * productsOrdered.getSalePrice());
+            orderTotal = orderTotal.add(BigDecimal.valueOf(productsOrdered.getSalePrice()).multiply(BigDecimal.valueOf(productsOrdered.getQuantity())));
         }
-        return orderTotal;
+        return orderTotal.stripTrailingZeros().toPlainString();
     }
 
     /**
-     * Reads the labels back and strips "SAR". Integer.parseInt throws unless each label holds "SAR
-     * " followed by a whole number, as set in initView.
+     * Reads the labels back and strips "SAR". new BigDecimal throws unless each label holds "SAR "
+     * followed by a number, as set in initView.
      */
-    private long orderSubTotal() {
-        return Integer.parseInt(tvTotal.getText().toString().replace("SAR", "").trim()) +
-                Integer.parseInt(tvShippingCharges.getText().toString().replace("SAR", "").trim()) +
-                Integer.parseInt(tvTax.getText().toString().replace("SAR", "").trim());
+    private String orderSubTotal() {
+        return new BigDecimal(tvTotal.getText().toString().replace("SAR", "").trim()).add(
+                new BigDecimal(tvShippingCharges.getText().toString().replace("SAR", "").trim())).add(
+                new BigDecimal(tvTax.getText().toString().replace("SAR", "").trim())).stripTrailingZeros().toPlainString();
     }
 
 }

@@ -64,8 +64,7 @@ public class AddToCartDialogFragment extends DialogFragment {
             public void onClick(View v) {
                 if (checkFieldsAreFill()) {
                     CartItem cartItem = new CartItem();
-                    // Emptiness is the only check before parsing, so any text that isn't an int
-                    // makes parseInt throw here.
+                    // checkFieldsAreFill has already refused text that isn't an int.
                     cartItem.setCount(Integer.parseInt(etNumberOfItems.getText().toString()));
                     cartItem.setProductCategoryData(productCategoryData);
                     cartItem.setProductData(productData);
@@ -108,6 +107,12 @@ public class AddToCartDialogFragment extends DialogFragment {
 
         if (etNumberOfItems.getText().toString().equals("")) {
             error = getString(R.string.number_of_items_field_cant_be_empty);
+        } else {
+            try {
+                Integer.parseInt(etNumberOfItems.getText().toString());
+            } catch (NumberFormatException e) {
+                error = getString(R.string.enter_a_valid_number_of_items);
+            }
         }
 
         if (error.equals("")) {
