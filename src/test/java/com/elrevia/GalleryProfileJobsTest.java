@@ -6,9 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -121,6 +125,43 @@ public class GalleryProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aRecreatedPictureScreenShowsItsPictureAndLike() {
+        startSignedUp();
+        drawer(R.id.btnGallery);
+        waitFor("the pictures", () -> rows(popup()) >= 3);
+        row(popup(), 0).performClick();
+        idle();
+        int likes = Integer.parseInt(text(popup().getView(), R.id.tvLikesCount));
+        click(popup(), R.id.btnLike);
+        waitFor("the like", () -> text(popup().getView(), R.id.tvLikesCount).equals(String.valueOf(likes + 1)));
+
+        GalleryDetailFragment detail = (GalleryDetailFragment) recreated(popup());
+        assertEquals("Golden hour", text(detail.getView(), R.id.tvTitle));
+        assertEquals(String.valueOf(likes + 1), text(detail.getView(), R.id.tvLikesCount));
+        assertEquals(R.mipmap.ic_like_selected, likeIcon(detail));
+    }
+
+    @Test
+    public void aRecreatedUploadScreenShowsAndUploadsItsPicture() throws IOException {
+        startAsGuest();
+        drawer(R.id.btnGallery);
+        waitFor("the pictures", () -> rows(popup()) >= 3);
+        click(popup(), R.id.btnUpdateProfile);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        pickImage();
+
+        UploadGalleryImageFragment upload = (UploadGalleryImageFragment) recreated(popup());
+        Drawable preview = ((ImageView) view(upload, R.id.ivGalleryImage)).getDrawable();
+        assertEquals(40, ((BitmapDrawable) preview).getBitmap().getWidth());
+        type(upload, R.id.etTitle, "Blue eyes " + System.nanoTime());
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(upload, R.id.btnDone);
+        waitFor("the upload", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog() != before);
+    }
+
+    @Test
     public void profileShowsPointsSubmitsChangesPictureAddressAndRedeems() throws IOException {
         String email = startSignedUp();
         String token = CommonObjects.getSignInResponse().getData().getToken();
@@ -200,6 +241,17 @@ public class GalleryProfileJobsTest extends AppTestBase {
         }
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         idle();
+    }
+
+    /**
+     * Makes the screen anew through its empty constructor with its arguments, as the fragment
+     * manager does after a rotation or a process restore, and shows it in the popup.
+     */
+    private Fragment recreated(Fragment fragment) {
+        Fragment again = Fragment.instantiate(activity, fragment.getClass().getName(), fragment.getArguments());
+        CommonMethods.callFragment(again, R.id.flFragmentPopup, 0, 0, activity, true);
+        idle();
+        return again;
     }
 
     private int likeIcon(GalleryDetailFragment detail) {

@@ -29,6 +29,7 @@ import com.elrevia.business.models.AddLikeResponse;
 import com.elrevia.business.models.GalleryData;
 import com.elrevia.utility.CommonMethods;
 import com.elrevia.utility.CommonObjects;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,10 +61,14 @@ public class GalleryDetailFragment extends BaseFragment {
 
 
     /**
-     * galleryData must already be set through newInstance, because every step below reads it.
+     * galleryData is set through newInstance, or read back from the arguments when the fragment is
+     * recreated, because every step below reads it.
      */
     @Override
     protected void initView() {
+        if (galleryData == null) {
+            galleryData = new Gson().fromJson(getArguments().getString(GalleryData.class.getSimpleName()), GalleryData.class);
+        }
         mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
         mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
         setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -132,6 +137,8 @@ public class GalleryDetailFragment extends BaseFragment {
 
                                 btnLike.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_like_selected, 0);
                             }
+                            // A recreated screen reads the liked state and count back from here.
+                            getArguments().putString(GalleryData.class.getSimpleName(), new Gson().toJson(galleryData));
                         }
 
                         @Override
@@ -164,6 +171,9 @@ public class GalleryDetailFragment extends BaseFragment {
     public static GalleryDetailFragment newInstance(GalleryData galleryData) {
         GalleryDetailFragment frag = new GalleryDetailFragment();
         frag.galleryData = galleryData;
+        Bundle args = new Bundle();
+        args.putString(GalleryData.class.getSimpleName(), new Gson().toJson(galleryData));
+        frag.setArguments(args);
         return frag;
     }
 
@@ -263,10 +273,8 @@ public class GalleryDetailFragment extends BaseFragment {
         }
 
         File file = new File(directory, SHARED_IMAGE_FILE);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
             fileOutputStream.write(byteArrayOutputStream.toByteArray());
-            fileOutputStream.close();
             // The file sits under getFilesDir, so other apps reach it only through this provider
             // URI and the read grant.
             return FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY, file);

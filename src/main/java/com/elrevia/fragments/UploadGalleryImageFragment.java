@@ -33,10 +33,14 @@ public class UploadGalleryImageFragment extends BaseFragment {
     private EditText etTitle;
     private EditText etDescription;
     private Bitmap image;
+    private static final String IMAGE = "image";
 
     @Override
     protected void initView() {
         try {
+            if (image == null) {
+                image = getArguments().getParcelable(IMAGE);
+            }
             mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
             setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -101,6 +105,9 @@ public class UploadGalleryImageFragment extends BaseFragment {
     public static UploadGalleryImageFragment newInstance(Bitmap image) {
         UploadGalleryImageFragment uploadGalleryImageFragment = new UploadGalleryImageFragment();
         uploadGalleryImageFragment.image = image;
+        Bundle args = new Bundle();
+        args.putParcelable(IMAGE, image);
+        uploadGalleryImageFragment.setArguments(args);
         return uploadGalleryImageFragment;
     }
 
