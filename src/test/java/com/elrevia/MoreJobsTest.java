@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.elrevia.business.models.MessageData;
@@ -26,7 +27,9 @@ import com.elrevia.utility.Constants;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -39,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,10 +197,41 @@ public class MoreJobsTest extends AppTestBase {
         drawer(R.id.btnSupport);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(request.requestedPermissions));
+        ShadowApplicationPackageManager packages = Shadow.extract(activity.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
         answerPermission(PackageManager.PERMISSION_DENIED);
         assertTrue(shadowOf(activity).getLastRequestedPermission() != request);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(((RecyclerView) view(popup(), R.id.rvListItems)).getAdapter());
+
+        // Denied with "don't ask again": the system has no dialog left to show, so it isn't asked.
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, false);
+        ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
+        answerPermission(PackageManager.PERMISSION_DENIED);
+        assertSame(again, shadowOf(activity).getLastRequestedPermission());
+
+        // A request made while one is open (as after a rotation with the dialog shown) is cancelled
+        // at once with empty results, which is no answer to ask again on.
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE, true);
+        type(popup(), R.id.etMessage, "Hello");
+        click(popup(), R.id.ibSendMessage);
+        click(popup(), R.id.ibSendMessage);
+        assertNull(((RecyclerView) view(popup(), R.id.rvListItems)).getAdapter());
+    }
+
+    @Test
+    public void leavingSupportTakesItsLayoutListenerOffTheWindow() {
+        startAsGuest();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device" + System.nanoTime());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ViewTreeObserver window = activity.findViewById(android.R.id.content).getViewTreeObserver();
+        int before = layoutListeners(window);
+        drawer(R.id.btnSupport);
+        assertEquals(before + 1, layoutListeners(window));
+        click(popup(), R.id.ibBack);
+        drawer(R.id.btnSupport);
+        click(popup(), R.id.ibBack);
+        assertEquals(before, layoutListeners(window));
     }
 
     // ---- FAQs, staff login, back ----
@@ -251,6 +286,11 @@ public class MoreJobsTest extends AppTestBase {
         boolean handled = fragment.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         return handled;
+    }
+
+    private static int layoutListeners(ViewTreeObserver observer) {
+        Object listeners = ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : ReflectionHelpers.<Integer>callInstanceMethod(listeners, "size");
     }
 
     /** Answers the last permission request as the system's dialog does. */

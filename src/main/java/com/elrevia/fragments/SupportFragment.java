@@ -53,6 +53,7 @@ public class SupportFragment extends BaseFragment {
     private RecyclerView rvListItems;
     private SupportChatAdapter mAdapter;
     private LinearLayout llMainView;
+    private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
 
     /**
      * Sets up a chat screen that resizes with the keyboard. Both sending and the initial load wait
@@ -78,7 +79,7 @@ public class SupportFragment extends BaseFragment {
             decor.findViewById(android.R.id.content)
                     .getViewTreeObserver()
                     .addOnGlobalLayoutListener
-                            (new ViewTreeObserver.OnGlobalLayoutListener() {
+                            (onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public final void onGlobalLayout() {
                                     try {
@@ -186,7 +187,7 @@ public class SupportFragment extends BaseFragment {
 
     /**
      * Replaces the list with the server's messages, reversed from the response order, and attaches
-     * a new adapter each time. Errors are silently ignored.
+     * a new adapter each time. An error is shown as a message.
      */
     private void getMessages() {
         try {
@@ -212,7 +213,7 @@ public class SupportFragment extends BaseFragment {
 
                 @Override
                 public void onError(String message) {
-
+                    CommonMethods.showMessage(mActivity, message);
                 }
             });
         } catch (final Exception e) {
@@ -237,6 +238,17 @@ public class SupportFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
         return CommonMethods.createView(mActivity, R.layout.fragment_support, null);
+    }
+
+    /**
+     * The layout listener sits on the activity's window, which outlives this view; initView adds it
+     * again when the view is made again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mActivity.getWindow().getDecorView().findViewById(android.R.id.content)
+                .getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
     @Override
@@ -279,7 +291,11 @@ public class SupportFragment extends BaseFragment {
                 //When Permission granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getMessages();
-                } else {
+                } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE)) {
+                    // Asked again only on a denial while the system still shows its dialog. After
+                    // "don't ask again" each request is denied at once, and a request made while
+                    // one is open is cancelled at once with empty results, so asking again on
+                    // either would never end.
                     checkForPermission();
                 }
             } catch (Exception ex) {
