@@ -149,8 +149,9 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("home", () -> screen() instanceof HomeFragment);
         RuntimeEnvironment.setQualifiers("+land");
         activity = controller.configurationChange().get();
-        waitFor("the categories", () -> in(R.id.flFragmentTabContainer) != null && rows(in(R.id.flFragmentTabContainer)) == 3);
+        // Restored at once; no idling after it, as Robolectric's animation runner then loops.
         assertTrue(screen() instanceof HomeFragment);
+        assertEquals(3, rows(in(R.id.flFragmentTabContainer)));
         assertEquals("الرئيسية", text(screen().getView(), R.id.tvTitle));
     }
 

@@ -244,11 +244,12 @@ public class GalleryProfileJobsTest extends AppTestBase {
     }
 
     /**
-     * Makes the screen anew through its empty constructor with its arguments, as the fragment
-     * manager does after a rotation or a process restore, and shows it in the popup.
+     * Makes the screen anew through its empty constructor with its arguments and saved state, as
+     * the fragment manager does after a rotation or a process restore, and shows it in the popup.
      */
     private Fragment recreated(Fragment fragment) {
         Fragment again = Fragment.instantiate(activity, fragment.getClass().getName(), fragment.getArguments());
+        again.setInitialSavedState(activity.getSupportFragmentManager().saveFragmentInstanceState(fragment));
         CommonMethods.callFragment(again, R.id.flFragmentPopup, 0, 0, activity, true);
         idle();
         return again;

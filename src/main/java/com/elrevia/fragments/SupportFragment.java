@@ -146,6 +146,10 @@ public class SupportFragment extends BaseFragment {
                                             messageDataList.add(response.getData());
 
                                             CommonMethods.hideSoftKeyboard(mView.findViewById(R.id.ibSendMessage), mActivity);
+                                            // Sent before the list has loaded, the message starts it.
+                                            if (mAdapter == null) {
+                                                rvListItems.setAdapter(mAdapter = new SupportChatAdapter(messageDataList));
+                                            }
                                             rvListItems.getAdapter().notifyDataSetChanged();
 
                                             if (!(messageDataList.size() == 0)) {
@@ -200,8 +204,8 @@ public class SupportFragment extends BaseFragment {
                         messageDataList.addAll(response.getData());
 
                         Collections.reverse(messageDataList);
-                        // mAdapter is assigned only here, so newMessageReceived cannot refresh the
-                        // screen until a load succeeds.
+                        // mAdapter is assigned here, or by a message sent before this load, so
+                        // newMessageReceived cannot refresh the screen before either.
                         mAdapter = new SupportChatAdapter(messageDataList);
                         rvListItems.setAdapter(mAdapter);
 

@@ -3,6 +3,7 @@ package com.elrevia.fragments;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -38,9 +39,6 @@ public class UploadGalleryImageFragment extends BaseFragment {
     @Override
     protected void initView() {
         try {
-            if (image == null) {
-                image = getArguments().getParcelable(IMAGE);
-            }
             mView.findViewById(R.id.ibBack).setVisibility(View.VISIBLE);
             mView.findViewById(R.id.ibMenu).setVisibility(View.GONE);
             setIbBack((ImageButton) mView.findViewById(R.id.ibBack));
@@ -84,7 +82,7 @@ public class UploadGalleryImageFragment extends BaseFragment {
             });
 
             ivGalleryImage = (ImageViewZoom) mView.findViewById(R.id.ivGalleryImage);
-            // Relies on newInstance having set image before the view is built.
+            // Set by newInstance, or read back in onCreate after a recreation.
             ivGalleryImage.setImageBitmap(image);
 
             CommonMethods.setupUI(mView, mActivity);
@@ -105,10 +103,25 @@ public class UploadGalleryImageFragment extends BaseFragment {
     public static UploadGalleryImageFragment newInstance(Bitmap image) {
         UploadGalleryImageFragment uploadGalleryImageFragment = new UploadGalleryImageFragment();
         uploadGalleryImageFragment.image = image;
-        Bundle args = new Bundle();
-        args.putParcelable(IMAGE, image);
-        uploadGalleryImageFragment.setArguments(args);
         return uploadGalleryImageFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated screen reads its picture back from the file kept below.
+        if (image == null && savedInstanceState != null) {
+            image = BitmapFactory.decodeFile(savedInstanceState.getString(IMAGE));
+        }
+    }
+
+    /**
+     * The picture is kept in a file, not in the saved state, which a bitmap would overfill.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(IMAGE, CommonMethods.getPathFile(mActivity, image, IMAGE).getPath());
     }
 
     @Override
