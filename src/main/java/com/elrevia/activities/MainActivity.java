@@ -69,8 +69,11 @@ public class MainActivity extends AppCompatActivity {
             // and applies the chosen language again, as the splash does at start.
             if (savedInstanceState == null) {
                 CommonMethods.callFragment(SplashFragment.newInstance(), R.id.flFragmentContainer, R.anim.fade_in, R.anim.fade_out, mActivity, false);
-            } else if (!CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "").equals("")) {
-                SelectLanguageFragment.updateLanguage(mActivity, CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), ""));
+            } else {
+                String localeCode = CommonMethods.getStringPreference(mActivity, getString(R.string.app_name), SelectLanguageFragment.class.getSimpleName(), "");
+                if (!localeCode.equals("")) {
+                    SelectLanguageFragment.updateLanguage(mActivity, localeCode);
+                }
             }
         }
         catch(com.google.gson.JsonSyntaxException error) {

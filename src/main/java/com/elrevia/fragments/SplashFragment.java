@@ -137,10 +137,7 @@ public class SplashFragment extends BaseFragment {
                         subcategoruImages = new HashMap<>();
                     }
                     // The last response may bring no subcategories, so no image ends the wait.
-                    if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
-                        Constants.subcategoryImages = subcategoruImages;
-                        isDownloadingComplete = true;
-                    }
+                    finishWhenSubCategoriesDone();
                     for (final ProductData cat : subcategories) {
                         Glide.with(getActivity())
                                 .asBitmap()
@@ -154,12 +151,7 @@ public class SplashFragment extends BaseFragment {
                                         // "cat_" keys of category images.
                                         subcategoruImages.put("sub_cat_" + cat.getId(), bitmap);
                                         subCategoryImagesDone++;
-                                        if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
-                                            Constants.subcategoryImages = subcategoruImages;
-                                            // This flag is the only signal the polling loop in
-                                            // initView waits for.
-                                            isDownloadingComplete = true;
-                                        }
+                                        finishWhenSubCategoriesDone();
                                     }
                                 });
                     }
@@ -174,12 +166,21 @@ public class SplashFragment extends BaseFragment {
                 CommonMethods.showMessage(mActivity, message);
                 // A category left out here is fetched again when it is opened.
                 subCategoryResponses++;
-                if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
-                    Constants.subcategoryImages = subcategoruImages;
-                    isDownloadingComplete = true;
-                }
+                finishWhenSubCategoriesDone();
             }
         });
+    }
+
+    /**
+     * Ends the wait once every category's subcategory response is in and each of their images is
+     * done.
+     */
+    private void finishWhenSubCategoriesDone() {
+        if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
+            Constants.subcategoryImages = subcategoruImages;
+            // This flag is the only signal the polling loop in initView waits for.
+            isDownloadingComplete = true;
+        }
     }
 
     public void downloadImages() {
