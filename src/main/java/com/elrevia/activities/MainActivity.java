@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
-        catch(com.google.gson.JsonSyntaxException error) {
+        catch(JsonSyntaxException error) {
             error.printStackTrace();
             Toast.makeText(mActivity, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             Log.e(TAG, error.getLocalizedMessage());

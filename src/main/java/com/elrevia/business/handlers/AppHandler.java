@@ -189,8 +189,7 @@ public class AppHandler {
         CommonMethods.showProgressDialog(CommonObjects.getContext());
         ArrayList<ParamFile> params = new ArrayList<>();
         if (image != null) {
-            ParamFile kvPair = new ParamFile(KEY_IMAGE, image);
-            params.add(kvPair);
+            params.add(new ParamFile(KEY_IMAGE, image));
         }
         CallForServer callForServer = new CallForServer("users/uploadImage" + "?" + KEY_TOKEN + "=" + CommonObjects.getSignInResponse().getData().getToken(), new CallForServer.OnServerResultNotifier() {
 
@@ -199,14 +198,14 @@ public class AppHandler {
                 CommonMethods.hideProgressDialog();
                 if (!error) {
                     try {
-                        ProfilePictureUpdateResponse signInResponse = new Gson().fromJson(response, ProfilePictureUpdateResponse.class);
-                        if (signInResponse.getStatus()) {
-                            profilePictureUpdateListener.onProfilePictureUpdate(signInResponse);
+                        ProfilePictureUpdateResponse profilePictureUpdateResponse = new Gson().fromJson(response, ProfilePictureUpdateResponse.class);
+                        if (profilePictureUpdateResponse.getStatus()) {
+                            profilePictureUpdateListener.onProfilePictureUpdate(profilePictureUpdateResponse);
                         } else {
-                            if (signInResponse.getErrors().size() != 0) {
-                                profilePictureUpdateListener.onError(signInResponse.getErrors().get(0));
+                            if (profilePictureUpdateResponse.getErrors().size() != 0) {
+                                profilePictureUpdateListener.onError(profilePictureUpdateResponse.getErrors().get(0));
                             } else {
-                                profilePictureUpdateListener.onError(signInResponse.getMessage());
+                                profilePictureUpdateListener.onError(profilePictureUpdateResponse.getMessage());
                             }
                         }
                     } catch (Exception e) {
@@ -216,7 +215,7 @@ public class AppHandler {
                     profilePictureUpdateListener.onError(response);
                 }
             }
-        }, new HashMap(), params);
+        }, new HashMap<>(), params);
         callForServer.callForServerFilePost();
     }
 
@@ -390,14 +389,14 @@ public class AppHandler {
                 CommonMethods.hideProgressDialog();
                 if (!error) {
                     try {
-                        ProductCategoryListResponse productListResponse = new Gson().fromJson(response, ProductCategoryListResponse.class);
-                        if (productListResponse.getStatus()) {
-                            productCategoryListListener.onProductCategoryList(productListResponse);
+                        ProductCategoryListResponse productCategoryListResponse = new Gson().fromJson(response, ProductCategoryListResponse.class);
+                        if (productCategoryListResponse.getStatus()) {
+                            productCategoryListListener.onProductCategoryList(productCategoryListResponse);
                         } else {
-                            if (productListResponse.getErrors().size() != 0) {
-                                productCategoryListListener.onError(productListResponse.getErrors().get(0));
+                            if (productCategoryListResponse.getErrors().size() != 0) {
+                                productCategoryListListener.onError(productCategoryListResponse.getErrors().get(0));
                             } else {
-                                productCategoryListListener.onError(productListResponse.getMessage());
+                                productCategoryListListener.onError(productCategoryListResponse.getMessage());
                             }
                         }
                     } catch (Exception e) {
@@ -534,8 +533,7 @@ public class AppHandler {
         }.getType());
         ArrayList<ParamFile> files = new ArrayList<>();
         if (file != null) {
-            ParamFile kvPair = new ParamFile(KEY_IMAGE, file);
-            files.add(kvPair);
+            files.add(new ParamFile(KEY_IMAGE, file));
         }
         String url = "gallery/upload";
         if(CommonObjects.getSignInResponse() != null){
@@ -703,14 +701,14 @@ public class AppHandler {
                 CommonMethods.hideProgressDialog();
                 if (!error) {
                     try {
-                        SendMessageResponse messagesResponse = new Gson().fromJson(response, SendMessageResponse.class);
-                        if (messagesResponse.getStatus()) {
-                            sendMessageListener.onSendMessage(messagesResponse);
+                        SendMessageResponse sendMessageResponse = new Gson().fromJson(response, SendMessageResponse.class);
+                        if (sendMessageResponse.getStatus()) {
+                            sendMessageListener.onSendMessage(sendMessageResponse);
                         } else {
-                            if (messagesResponse.getErrors().size() != 0) {
-                                sendMessageListener.onError(messagesResponse.getErrors().get(0));
+                            if (sendMessageResponse.getErrors().size() != 0) {
+                                sendMessageListener.onError(sendMessageResponse.getErrors().get(0));
                             } else {
-                                sendMessageListener.onError(messagesResponse.getMessage());
+                                sendMessageListener.onError(sendMessageResponse.getMessage());
                             }
                         }
                     } catch (Exception e) {

@@ -216,10 +216,10 @@ public class CallForServer
 			Log.d("Service_Response", url);
 			// Each ParamFile becomes a multipart file part under its key. The string parameters
 			// are added afterwards as text parts. An empty list sends only text parts.
-			for (ParamFile filOb : paramFiles)
+			for (ParamFile paramFile : paramFiles)
 			{
-				Log.d("Service_Response", filOb.getKey() + " " + filOb.getFile().getAbsolutePath());
-				filePostRequestBuilder.addMultipartFile(filOb.getKey(), filOb.getFile());
+				Log.d("Service_Response", paramFile.getKey() + " " + paramFile.getFile().getAbsolutePath());
+				filePostRequestBuilder.addMultipartFile(paramFile.getKey(), paramFile.getFile());
 			}
 			filePostRequestBuilder.addMultipartParameter(paramStrings);
 
