@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.elrevia.R;
 import com.elrevia.business.models.CartItem;
-import com.elrevia.business.models.Image;
 import com.elrevia.business.models.ProductCategoryData;
 import com.elrevia.utility.CommonMethods;
 
@@ -46,7 +45,7 @@ public class OrderDetailListAdapter extends RecyclerView.Adapter<OrderDetailList
         ProductCategoryData productData = cartItem.getProductCategoryData();
         // A product with no images shows the placeholder. Only the first image is ever loaded.
         if (productData.getImages().size()!=0)
-            CommonMethods.universalImageLoadTask(((Image) productData.getImages().get(0)).getFullPath(), holder.ivProduct, R.mipmap.place_holder_product);
+            CommonMethods.universalImageLoadTask(productData.getImages().get(0).getFullPath(), holder.ivProduct, R.mipmap.place_holder_product);
         else
             holder.ivProduct.setImageResource(R.mipmap.place_holder_product);
         holder.tvName.setText(productData.getName());

@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.elrevia.R;
-import com.elrevia.business.models.Image;
 import com.elrevia.business.models.ProductCategoryData;
 import com.elrevia.utility.CommonMethods;
 
@@ -63,7 +62,7 @@ public class ProductCategoryListAdapter extends RecyclerView.Adapter<ProductCate
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final ProductCategoryData productCategoryData = listItems.get(position);
         // Stays null when the product has no images, and that null is passed to Glide as it is.
-        String imgPath = productCategoryData.getImages().size()!=0 ? ((Image) productCategoryData.getImages().get(0)).getFullPath() : null;
+        String imgPath = productCategoryData.getImages().size()!=0 ? productCategoryData.getImages().get(0).getFullPath() : null;
         // The preloaded bitmap is used only if the product has images and the map holds
         // "product_<id>", for example "product_42" for id 42. Every other case goes to Glide,
         // which keeps both source and resized results in its disk cache.
