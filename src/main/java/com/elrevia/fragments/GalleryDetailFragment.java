@@ -221,12 +221,11 @@ public class GalleryDetailFragment extends BaseFragment {
             }
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                FragmentActivity fragmentActivity = mActivity;
                 // With a null bitmap nothing is shared, but the dialog is still hidden below.
                 if (bitmap != null) {
-                    String placeHolder = name + " color lens by Triple R Lens " + "http://play.google.com/store/apps/details?id="+mActivity.getPackageName();
+                    String desc = name + " color lens by Triple R Lens " + "http://play.google.com/store/apps/details?id="+mActivity.getPackageName();
                     // getShareableUri may return null. shareData then shares the text only.
-                    shareData(fragmentActivity, placeHolder, getShareableUri(mActivity, bitmap));
+                    shareData(mActivity, desc, getShareableUri(mActivity, bitmap));
                 }
                 CommonMethods.hideProgressDialog();
             }
@@ -243,11 +242,11 @@ public class GalleryDetailFragment extends BaseFragment {
     }
 
 
-    public static void shareData(FragmentActivity fragmentActivity, String packageName, Uri uri) {
+    public static void shareData(FragmentActivity fragmentActivity, String desc, Uri uri) {
         Intent shareProductIntent = new Intent(Intent.ACTION_SEND);
         shareProductIntent.setType("text/plain");
         shareProductIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        shareProductIntent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(packageName) ? "" : packageName);
+        shareProductIntent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(desc) ? "" : desc);
         if (uri != null) {
             shareProductIntent.putExtra(Intent.EXTRA_STREAM, uri);
             shareProductIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

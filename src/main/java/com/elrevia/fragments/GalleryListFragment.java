@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.support.v7.app.AlertDialog;
@@ -36,7 +37,7 @@ public class GalleryListFragment extends BaseFragment {
      * This same list instance is cleared and refilled, so every adapter built on it reads the
      * current items.
      */
-    private ArrayList<GalleryData> galleryData=new ArrayList<>();
+    private ArrayList<GalleryData> galleryDataList=new ArrayList<>();
     @Override
     protected void initView() {
         try {
@@ -52,7 +53,7 @@ public class GalleryListFragment extends BaseFragment {
             rvListItems.setLayoutManager(gridLayoutManager);
             // An adapter over the still-empty list is attached at once, so the RecyclerView has
             // one before the data arrives.
-            rvListItems.setAdapter(new GalleryListAdapter(galleryData));
+            rvListItems.setAdapter(new GalleryListAdapter(galleryDataList));
 
 
 
@@ -83,7 +84,7 @@ public class GalleryListFragment extends BaseFragment {
             dialog.setPositiveButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         public void onClick(DialogInterface dialog, int buttonId) {
                             try {
                                 // Installs a VM policy with no detections, replacing any earlier
@@ -118,11 +119,11 @@ public class GalleryListFragment extends BaseFragment {
                     try {
                         // The list is cleared first. If addAll then throws on null data, the catch
                         // below leaves the list empty.
-                        galleryData.clear();
-                        galleryData.addAll(galleryList.getData());
+                        galleryDataList.clear();
+                        galleryDataList.addAll(galleryList.getData());
                         // A new adapter is attached instead of a notify call, so the whole grid
                         // rebinds.
-                        rvListItems.setAdapter(new GalleryListAdapter(galleryData));
+                        rvListItems.setAdapter(new GalleryListAdapter(galleryDataList));
                     }catch (Exception ex){
                         ex.printStackTrace();  Log.e(TAG,ex.getLocalizedMessage());
                     }

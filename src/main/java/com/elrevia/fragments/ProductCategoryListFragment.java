@@ -107,12 +107,12 @@ public class ProductCategoryListFragment extends BaseFragment {
         showCartView();
 
         rvListItems = (RecyclerView) mView.findViewById(R.id.rvListItems);
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL, and false keeps the normal item order.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity.getApplicationContext(), 0,
-                false);
+        // false keeps the normal item order.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity.getApplicationContext(),
+                LinearLayoutManager.HORIZONTAL, false);
         rvListItems.setLayoutManager(linearLayoutManager);
         // The adapter gets the same list and image map objects this fragment holds, not copies.
-        ProductCategoryListAdapter profileAdapter = new ProductCategoryListAdapter(productCategoryDataList, productImages,
+        ProductCategoryListAdapter productCategoryListAdapter = new ProductCategoryListAdapter(productCategoryDataList, productImages,
                 new ProductCategoryListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
@@ -122,7 +122,7 @@ public class ProductCategoryListFragment extends BaseFragment {
                         updateTopItem(productCategoryDataList.get(position));
                     }
                 });
-        rvListItems.setAdapter(profileAdapter);
+        rvListItems.setAdapter(productCategoryListAdapter);
 
         ivProductCategory = (ImageViewZoom) mView.findViewById(R.id.ivProductCategory);
         tvName = (TextView) mView.findViewById(R.id.tvName);
@@ -352,8 +352,8 @@ public class ProductCategoryListFragment extends BaseFragment {
                         getIbBack().performClick();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     /**
@@ -445,8 +445,8 @@ public class ProductCategoryListFragment extends BaseFragment {
                 // A null bitmap means nothing is shared, but the dialog is still hidden below.
                 if (loadedImage != null) {
                     shareData(mActivity, title + " color lens by Triple R Lens " +
-                            "http://play.google.com/store/apps/details?id=" + mActivity.getPackageName() +
-                            "", getShareableUri(mActivity, loadedImage));
+                            "http://play.google.com/store/apps/details?id=" + mActivity.getPackageName(),
+                            getShareableUri(mActivity, loadedImage));
                 }
                 CommonMethods.hideProgressDialog();
             }
@@ -465,8 +465,8 @@ public class ProductCategoryListFragment extends BaseFragment {
         CommonMethods.showProgressDialog(mActivity);
         if (image != null) {
             shareData(mActivity, title + " color lens by Triple R Lens " +
-                    "http://play.google.com/store/apps/details?id=" + mActivity.getPackageName() +
-                    "", getShareableUri(mActivity, image));
+                    "http://play.google.com/store/apps/details?id=" + mActivity.getPackageName(),
+                    getShareableUri(mActivity, image));
         }
         CommonMethods.hideProgressDialog();
     }

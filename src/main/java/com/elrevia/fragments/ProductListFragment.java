@@ -79,8 +79,8 @@ public class ProductListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onError(String errorCode) {
-                        CommonMethods.showMessage(mActivity, errorCode);
+                    public void onError(String message) {
+                        CommonMethods.showMessage(mActivity, message);
                     }
                 });
 

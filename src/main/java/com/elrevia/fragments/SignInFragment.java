@@ -71,8 +71,8 @@ public class SignInFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(String errorCode) {
-                            CommonMethods.showMessage(mActivity, errorCode);
+                        public void onError(String message) {
+                            CommonMethods.showMessage(mActivity, message);
                         }
                     });
                 }

@@ -84,8 +84,8 @@ public class SignUpFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onError(String errorCode) {
-                            CommonMethods.showMessage(mActivity, errorCode);
+                        public void onError(String message) {
+                            CommonMethods.showMessage(mActivity, message);
                         }
                     });
                 }

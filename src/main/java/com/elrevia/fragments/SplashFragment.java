@@ -42,7 +42,7 @@ public class SplashFragment extends BaseFragment {
      */
     public static String TAG = SplashFragment.class.getSimpleName();
     private Map<String, Bitmap> images;
-    private Map<String, Bitmap> subcategoruImages;
+    private Map<String, Bitmap> subcategoryImages;
     private int subCategoriesCount = 0;
     private int categoryImagesDone = 0;
     private int subCategoryImagesDone = 0;
@@ -109,7 +109,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     /**
-     * Runs once per category. All calls share subCategoriesCount and subcategoruImages, so
+     * Runs once per category. All calls share subCategoriesCount and subcategoryImages, so
      * completion is judged against the combined totals once every category's response is in.
      */
     private void loadSubCategories(final int categoryId) {
@@ -133,8 +133,8 @@ public class SplashFragment extends BaseFragment {
 
                     // Created only by the first response, so images from all categories collect in
                     // one map.
-                    if (subcategoruImages == null) {
-                        subcategoruImages = new HashMap<>();
+                    if (subcategoryImages == null) {
+                        subcategoryImages = new HashMap<>();
                     }
                     // The last response may bring no subcategories, so no image ends the wait.
                     finishWhenSubCategoriesDone();
@@ -149,7 +149,7 @@ public class SplashFragment extends BaseFragment {
                                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                         // The "sub_cat_" prefix keeps these keys apart from the
                                         // "cat_" keys of category images.
-                                        subcategoruImages.put("sub_cat_" + cat.getId(), bitmap);
+                                        subcategoryImages.put("sub_cat_" + cat.getId(), bitmap);
                                         subCategoryImagesDone++;
                                         finishWhenSubCategoriesDone();
                                     }
@@ -177,7 +177,7 @@ public class SplashFragment extends BaseFragment {
      */
     private void finishWhenSubCategoriesDone() {
         if (subCategoryResponses == Constants.categoriesList.size() && subCategoryImagesDone == subCategoriesCount) {
-            Constants.subcategoryImages = subcategoruImages;
+            Constants.subcategoryImages = subcategoryImages;
             // This flag is the only signal the polling loop in initView waits for.
             isDownloadingComplete = true;
         }

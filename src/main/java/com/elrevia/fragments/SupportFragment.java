@@ -84,8 +84,7 @@ public class SupportFragment extends BaseFragment {
                                 public final void onGlobalLayout() {
                                     try {
                                         Rect r = new Rect();
-                                        View prevVw = mRootWindow.getDecorView();
-                                        prevVw.getWindowVisibleDisplayFrame(r);
+                                        mRootWindow.getDecorView().getWindowVisibleDisplayFrame(r);
                                         int h = r.height();
                                         // Runs on every layout pass. It sizes the main view to the
                                         // visible window frame so the input row stays above the
@@ -276,7 +275,7 @@ public class SupportFragment extends BaseFragment {
             } else {
                 String[] permissionArray = new String[]{Manifest.permission.READ_PHONE_STATE};
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(permissionArray, REQUEST_CODE_PERMISSION);
                 }
             }
