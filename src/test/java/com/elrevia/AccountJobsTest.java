@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: start, language, welcome, sign in, sign up, forgot password, change password and log
+ * Start, language, welcome, sign in, sign up, forgot password, change password and log
  * out, each from MainActivity through the app's screens; then the checks those jobs rest on.
  */
 public class AccountJobsTest extends AppTestBase {

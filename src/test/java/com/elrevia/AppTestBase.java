@@ -108,9 +108,8 @@ public abstract class AppTestBase {
         return in(R.id.flFragmentContainer);
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T view(Fragment fragment, int id) {
-        return (T) fragment.getView().findViewById(id);
+        return fragment.getView().findViewById(id);
     }
 
     protected void click(Fragment fragment, int id) {

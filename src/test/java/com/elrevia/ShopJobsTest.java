@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: home, subcategories, product detail, variants, cart and order, each from MainActivity
+ * Home, subcategories, product detail, variants, cart and order, each from MainActivity
  * through the app's screens against the shop stand-in; then the rules they rest on.
  */
 public class ShopJobsTest extends AppTestBase {
@@ -92,7 +92,7 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void subcategoriesResizeTheItemInFocus() {
         startAsGuest();
-        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 1);
+        clickItem(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 1);
         assertTrue(popup() instanceof SubProductListFragment);
         ProductData category = Constants.categoriesList.get(1);
         assertEquals(category.getName(), text(popup(), R.id.tvTitle));
@@ -121,8 +121,8 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void productDetailCountsAndPreloadsVariants() {
         startAsGuest();
-        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 0);
-        item(layout(view(popup(), R.id.rvListItems), 1920), 0);
+        clickItem(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 0);
+        clickItem(layout(view(popup(), R.id.rvListItems), 1920), 0);
         Fragment detail = popup();
         assertTrue(detail instanceof ProductDetailFragment);
         assertNotNull(((ImageView) view(detail, R.id.ivSubProduct)).getDrawable());
@@ -139,7 +139,7 @@ public class ShopJobsTest extends AppTestBase {
     public void variantIsPickedLikedAndShared() {
         startSignedUp();
         Fragment variants = openVariants(0, 0);
-        item(layout(view(variants, R.id.rvListItems), 400), 1);
+        clickItem(layout(view(variants, R.id.rvListItems), 400), 1);
         assertEquals("Forest Green", text(variants, R.id.tvName));
         assertEquals("SAR 89.0", text(variants, R.id.tvPrice));
         assertEquals("14.2 mm", text(variants, R.id.tvDiameter));
@@ -325,8 +325,8 @@ public class ShopJobsTest extends AppTestBase {
         assertEquals(View.GONE, back.getVisibility());
 
         // Subcategory 32 has no variants.
-        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 2);
-        item(layout(view(popup(), R.id.rvListItems), 1920), 1);
+        clickItem(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 2);
+        clickItem(layout(view(popup(), R.id.rvListItems), 1920), 1);
         Fragment detail = popup();
         waitFor("the empty answer", () -> !progressShown());
         assertEquals("(0) View colors", text(detail, R.id.tvLensCount));
@@ -418,10 +418,10 @@ public class ShopJobsTest extends AppTestBase {
     @Test
     public void catalogueScreensKeepTheirDataWhenRecreated() {
         startAsGuest();
-        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 0);
+        clickItem(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), 0);
         assertEquals("Daily Lenses", text(recreated(), R.id.tvTitle));
         assertEquals(2, rows(popup()));
-        item(layout(view(popup(), R.id.rvListItems), 1920), 0);
+        clickItem(layout(view(popup(), R.id.rvListItems), 1920), 0);
         Fragment detail = recreated();
         assertEquals("Natural Daily", text(detail, R.id.tvTitle));
         waitFor("the variant images", () -> text(detail, R.id.tvLensCount).startsWith("(3)") && !progressShown());
@@ -442,8 +442,8 @@ public class ShopJobsTest extends AppTestBase {
 
     /** From Home: a category, one of its subcategories, and the variants screen once preloaded. */
     private Fragment openVariants(int category, int subcategory) {
-        item(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), category);
-        item(layout(view(popup(), R.id.rvListItems), 1920), subcategory);
+        clickItem(layout(view(in(R.id.flFragmentTabContainer), R.id.rvListItems), 1920), category);
+        clickItem(layout(view(popup(), R.id.rvListItems), 1920), subcategory);
         Fragment detail = popup();
         waitFor("the variants", () -> !text(detail, R.id.tvLensCount).startsWith("(0)"));
         waitFor("the variant images", () -> !progressShown());
@@ -465,7 +465,7 @@ public class ShopJobsTest extends AppTestBase {
 
     /** Picks the variant, adds the count through the dialog and confirms, back on the detail. */
     private void addToCart(Fragment variants, int variant, int count) {
-        item(layout(view(variants, R.id.rvListItems), 400), variant);
+        clickItem(layout(view(variants, R.id.rvListItems), 400), variant);
         click(variants, R.id.btnAddToCart);
         Dialog quantity = ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("AddToCartDialogFragment")).getDialog();
@@ -534,7 +534,7 @@ public class ShopJobsTest extends AppTestBase {
         return rv;
     }
 
-    private void item(RecyclerView rv, int position) {
+    private void clickItem(RecyclerView rv, int position) {
         rv.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
